@@ -1,0 +1,22 @@
+package com.bj.soft.hreader.app;
+
+import android.view.View;
+
+import com.bj.soft.hreader.bookstore.QRVIPWebActivity;
+
+final class VipWebClickListener implements View.OnClickListener {
+    private QReaderHomeActivity activity;
+    
+	VipWebClickListener(QReaderHomeActivity activity){
+		this.activity = activity;
+	}
+
+
+	@Override
+	public final void onClick(View v) {
+		// runOnUi runs before the VIP web page opens, with "退出" passed as its second argument.
+		activity.runOnUi();
+		QRVIPWebActivity.starActivity(activity, "http://203.0.113.10/ucenter/bookstore/recommon.html", "退出");
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.bj.soft.hreader.market;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.bj.soft.hreader.bitmap.BitmapCallback;
+
+final class BitmapTarget implements BitmapCallback {
+
+	private ImageView imageView;
+
+	public BitmapTarget(MarketAdapter adapter, ImageView imageView) {
+		this.imageView = imageView;
+	}
+
+	@Override
+	public final void onBitmapLoaded(String key, Bitmap bitmap) {
+		try {
+			// view 可能已被重用
+			if (key.equals((String) this.imageView.getTag())) {
+				if (bitmap != null && !bitmap.isRecycled()) {
+					this.imageView.setImageBitmap(bitmap);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package com.bj.soft.hreader.reader;
+
+import android.view.View;
+
+import com.bj.soft.hreader.widget.HReaderCircleImageView;
+
+final class ThemeOption1ClickListener implements View.OnClickListener {
+    private HReaderBookActivity activity;
+    private final HReaderCircleImageView view0;
+    private final HReaderCircleImageView view1;
+    private final HReaderCircleImageView view2;
+    private final HReaderCircleImageView view3;
+    private final HReaderCircleImageView view4;
+
+    ThemeOption1ClickListener(HReaderBookActivity activity, HReaderCircleImageView view0, HReaderCircleImageView view1,
+            HReaderCircleImageView view2, HReaderCircleImageView view3, HReaderCircleImageView view4) {
+        this.activity = activity;
+        this.view0 = view0;
+        this.view1 = view1;
+        this.view2 = view2;
+        this.view3 = view3;
+        this.view4 = view4;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // The second circle is highlighted before background index 1 is stored. The circle order
+        // must match the other theme listeners, because the final argument selects by position.
+        activity.selectBgCircle(view0, view1, view2, view3, view4, 1);
+        activity.setBgIndex(activity, 1);
+    }
+}

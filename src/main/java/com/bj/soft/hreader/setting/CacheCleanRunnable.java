@@ -1,0 +1,54 @@
+package com.bj.soft.hreader.setting;
+
+import com.bj.soft.hreader.download.DownloadHelper;
+
+import java.io.File;
+
+/**
+ * Deletes the book, image and temp cache directories in that order, skipping any that is missing
+ * or is not a directory.
+ */
+final class CacheCleanRunnable implements Runnable {
+
+	private final CacheCleanCallback callback;
+	private HReaderSettingAct activity;
+
+	CacheCleanRunnable(HReaderSettingAct activity,
+			CacheCleanCallback callback) {
+		this.activity = activity;
+		this.callback = callback;
+	}
+
+	@Override
+	public final void run() {
+		// One try block covers all three directories, so an exception stops the deletions that
+		// come after it.
+		try {
+			String bookCachePath = DownloadHelper.getBookCacheDir();
+			File bookCacheDir = new File(bookCachePath);
+			if (bookCacheDir.exists() && bookCacheDir.isDirectory()) {
+				DownloadHelper.deleteDirectory(bookCacheDir, null);
+			}
+
+			String imageCachePath = DownloadHelper.getImageCacheDir();
+			File imageCacheDir = new File(imageCachePath);
+			if (imageCacheDir.exists() && imageCacheDir.isDirectory()) {
+				DownloadHelper.deleteDirectory(imageCacheDir, null);
+			}
+
+			String tempCachePath = DownloadHelper.getTempCacheDir();
+			File tempCacheDir = new File(tempCachePath);
+			if (tempCacheDir.exists() && tempCacheDir.isDirectory()) {
+				DownloadHelper.deleteDirectory(tempCacheDir, null);
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		// Posted even after an exception, so the success toast always shows. It is posted to the
+		// UI thread because a Toast must be shown from there.
+		activity.runOnUiThread(new CleanCallbackRunnable(this,
+				callback));
+	}
+}

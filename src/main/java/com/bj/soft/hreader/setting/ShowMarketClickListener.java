@@ -1,0 +1,36 @@
+package com.bj.soft.hreader.setting;
+
+import android.view.View;
+
+import com.alipay.reader.support.ReaderHelper;
+import com.bj.soft.hreader.download.DownloadHelper;
+
+final class ShowMarketClickListener implements View.OnClickListener {
+
+	private HReaderSettingAct activity;
+
+	ShowMarketClickListener(HReaderSettingAct activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+
+		// Stores the opposite of the value read here, and the icon shows that new value. Both
+		// branches write the same key.
+		boolean isShowMarket = DownloadHelper.isShowMarket();
+		int resId;
+
+		if (isShowMarket) {
+			resId = ReaderHelper.getResourceId(activity.getApplicationContext(),"drawable","hreader_switch_off");
+			activity.showMarketSwitch.setImageResource(resId);
+			DownloadHelper.putBoolean("qr_is_show_market",
+					!isShowMarket ? true : false);
+		} else {
+			resId = ReaderHelper.getResourceId(activity.getApplicationContext(),"drawable","hreader_switch_on");
+			activity.showMarketSwitch.setImageResource(resId);
+			DownloadHelper.putBoolean("qr_is_show_market",
+					!isShowMarket ? true : false);
+		}
+	}
+}
