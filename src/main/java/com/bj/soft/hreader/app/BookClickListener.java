@@ -22,7 +22,7 @@ final class BookClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		QReaderHomeActivity.openBook(activity, bookInfo.mBookId, position);
+		QReaderHomeActivity.deleteBook(activity, bookInfo.mBookId, position);
 	}
 
 }

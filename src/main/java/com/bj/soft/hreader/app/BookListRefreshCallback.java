@@ -14,7 +14,7 @@ final class BookListRefreshCallback implements ShelfCallback {
 	public final void onBookListLoaded(ArrayList bookList) {
 		activity.bookList = bookList;
 		QReaderHomeActivity.showBookList(activity, activity.bookList);
-		QReaderHomeActivity.updateBookList(activity, activity.bookList);
+		QReaderHomeActivity.checkBookUpdate(activity, activity.bookList);
 	}
 
 }

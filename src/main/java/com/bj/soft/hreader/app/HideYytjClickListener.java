@@ -17,9 +17,9 @@ final class HideYytjClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Stores the current time as the hide moment, then refreshes so the change is visible at
 		// once.
-		int now = TimeUtils.getCurrentTime();
+		int now = TimeUtils.getToday();
 		DownloadHelper.logD("dalongTest", "setHiddenYYTJTime--:" + now);
-		DownloadHelper.saveInt(
+		DownloadHelper.putInt(
 				"qr_hidden_yytj_time", now);
 		activity.refreshData();
 		

@@ -13,7 +13,7 @@ final class HomeActionClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Delegates to the activity's runOnUi.
-		activity.runOnUi();
+		activity.dismissDialogOnUiThread();
 		
 	}
 

@@ -34,22 +34,22 @@ final class HomePageChangeListener implements ViewPager.OnPageChangeListener {
 			if (!QReaderHomeActivity.findTabLoaded) {
 				//第一次
 				QReaderHomeActivity.findTabLoaded = true;
-				QReaderHomeActivity.loadFindPage(activity, "http://203.0.113.10/ucenter/bookstore/index.html");
+				QReaderHomeActivity.loadFindUrl(activity, "http://203.0.113.10/ucenter/bookstore/index.html");
 			}
 		} else if (position == 3) {
 			if (!QReaderHomeActivity.goldTabLoaded) {
 				QReaderHomeActivity.goldTabLoaded = true;
-				QReaderHomeActivity.loadGoldPage(activity, "http://203.0.113.10/ucenter/bookstore/user.html");
+				QReaderHomeActivity.loadUserUrl(activity, "http://203.0.113.10/ucenter/bookstore/user.html");
 			}
 		} else if (position == 2){
 			if (!QReaderHomeActivity.userTabLoaded) {
 				QReaderHomeActivity.userTabLoaded = true;
-				QReaderHomeActivity.loadUserPage(activity, "http://203.0.113.10/ucenter/bookstore/recommon.html");
+				QReaderHomeActivity.loadGoldUrl(activity, "http://203.0.113.10/ucenter/bookstore/recommon.html");
 			}
 		}
 		
 		// Runs for every position, including 0, whether or not a page was loaded.
-		QReaderHomeActivity.onTabSelected(activity, position);
+		QReaderHomeActivity.selectTab(activity, position);
 	}
 
 }

@@ -81,10 +81,10 @@ public abstract class QReaderBaseActivity extends Activity {
 		}
 		
 		// Passes -1 when following the system brightness; otherwise it passes the stored level.
-		if (DownloadHelper.isFollowSystemBrightness()) {
-			DownloadHelper.setScreenBrightness(this, -1);
+		if (DownloadHelper.isFollowSettingLight()) {
+			DownloadHelper.setBrightness(this, -1);
 		} else {
-			DownloadHelper.setScreenBrightness(this, DownloadHelper.getScreenBrightness(getApplicationContext()));
+			DownloadHelper.setBrightness(this, DownloadHelper.getScreenLight(getApplicationContext()));
 		}
 	}
 	@Override
@@ -124,7 +124,7 @@ public abstract class QReaderBaseActivity extends Activity {
 		TextView tvVersion = (TextView) mApkDialogView.findViewById(com.alipay.a.a.a.a(applicationContext, "id", "tv_current_version"));
 		tvVersion.setText("V" + DownloadHelper.getVersionName(this));
 		TextView tvQQ = (TextView) mApkDialogView.findViewById(com.alipay.a.a.a.a(applicationContext, "id", "tv_kfqq_number"));
-		Dialog mApkDialog = DialogUtils.createCustomDialog(this, mApkDialogView, true, null);
+		Dialog mApkDialog = DialogUtils.createDialog(this, mApkDialogView, true, null);
 		btnDialog.setOnClickListener(new DismissDialogClickListener(this, mApkDialog));
 		try {
 			// setFlags replaces every paint flag, so anti-aliasing is cleared here and has to be
@@ -190,9 +190,9 @@ public abstract class QReaderBaseActivity extends Activity {
 		Button btnConfirm = (Button) mApkDialogView.findViewById(com.alipay.a.a.a.a(applicationContext, "id", "hreader_btn_confirm"));
 		Button btnCancel = (Button) mApkDialogView.findViewById(com.alipay.a.a.a.a(applicationContext, "id", "hreader_btn_cancel"));
 		
-		Dialog mApkDialog = DialogUtils.createCustomDialog(this, mApkDialogView, isdown, null);
-		btnConfirm.setOnClickListener(new ListenerDismissClickListener(this, listener, mApkDialog));
-		btnCancel.setOnClickListener(new SecondaryListenerDismissClickListener(this, listener2, mApkDialog));
+		Dialog mApkDialog = DialogUtils.createDialog(this, mApkDialogView, isdown, null);
+		btnConfirm.setOnClickListener(new com.bj.soft.hreader.market.ConfirmClickListener(listener, mApkDialog));
+		btnCancel.setOnClickListener(new com.bj.soft.hreader.market.CancelClickListener(listener2, mApkDialog));
 		mApkDialog.show();
 	}
 }

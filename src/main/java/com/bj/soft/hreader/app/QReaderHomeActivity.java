@@ -28,14 +28,14 @@ import com.bj.soft.hreader.bean.QReaderUserInfo;
 import com.bj.soft.hreader.bookstore.QReaderWebView;
 import com.bj.soft.hreader.bookstore.QReaderWebViewLoad;
 import com.bj.soft.hreader.download.DownloadHelper;
-import com.bj.soft.hreader.download.DownloadTasks;
-import com.bj.soft.hreader.market.MarketBookProvider;
+import com.bj.soft.hreader.download.DownloadManager;
+import com.bj.soft.hreader.market.MarketUtils;
 import com.bj.soft.hreader.market.MarketController;
-import com.bj.soft.hreader.reader.BookFileHelper;
+import com.bj.soft.hreader.reader.ChapterPurchaseCallback;
 import com.bj.soft.hreader.reader.HReaderBookActivity;
 import com.bj.soft.hreader.utils.ActivityAnimUtils;
 import com.bj.soft.hreader.utils.TimeUtils;
-import com.bj.soft.hreader.utils.UiUtils;
+import com.bj.soft.hreader.utils.DialogUtils;
 import com.bj.soft.hreader.widget.HReaderViewPager;
 
 import java.io.File;
@@ -101,7 +101,7 @@ public class QReaderHomeActivity extends QReaderBaseActivity {
 		activity.startActivity(intent);
 		// Android only applies overridePendingTransition when it is called right after
 		// startActivity.
-		ActivityAnimUtils.overridePendingTransition(activity, com.alipay.a.a.a.a(activity.getApplicationContext(), "anim", "hreader_push_left_in"),
+		ActivityAnimUtils.overrideTransition(activity, com.alipay.a.a.a.a(activity.getApplicationContext(), "anim", "hreader_push_left_in"),
 				com.alipay.a.a.a.a(activity.getApplicationContext(), "anim", "hreader_push_left_out"));
 		
 	}
@@ -135,42 +135,42 @@ public class QReaderHomeActivity extends QReaderBaseActivity {
 			activity.bookAdapter.notifyDataSetChanged();
 			// At most 10 book ids may be in downloadingBookIds at once. Past that, or when this
 			// book is already listed, the user only gets a toast.
-			if (DownloadTasks.downloadingBookIds.size() >= 10) {
-				UiUtils.showToast(activity, "下载中，请等待...", 0);
+			if (DownloadManager.downloadingIds.size() >= 10) {
+				DialogUtils.showToast(activity, "下载中，请等待...", 0);
 				DownloadHelper.log("readerTest", "图书下载过多请耐心等待");
-			} else if (DownloadTasks.downloadingBookIds.contains(bookId)) {
-				UiUtils.showToast(activity, "下载中，请等待...", 0);
+			} else if (DownloadManager.downloadingIds.contains(bookId)) {
+				DialogUtils.showToast(activity, "下载中，请等待...", 0);
 				DownloadHelper.log("readerTest", "图书章节目录下载中请耐心等待");
 			} else {
 				activity.showProgressDialog("加载中，请稍后...");
 				// The old list is cleared before refetching, so a partial download cannot be mixed
 				// with stale entries.
-				BookFileHelper.clearChapterList(bookId);
+				ChapterPurchaseCallback.deleteChapterFiles(bookId);
 				// The id is added before the download starts, so a second tap on the same book
 				// takes the "already downloading" branch.
-				DownloadTasks.downloadingBookIds.add(bookId);
+				DownloadManager.downloadingIds.add(bookId);
 				DownloadHelper.downloadChapterList(activity, info, false, new ChapterListDownloadCallback(activity, info, chapId, offset));
 			}
 		} else {
 			long startTime = System.currentTimeMillis();
-			QReaderChapListInfo chapList = BookFileHelper.loadChapterList(bookId);
-			boolean hasChapters = BookFileHelper.hasChapters(chapList);
+			QReaderChapListInfo chapList = ChapterPurchaseCallback.loadChapList(bookId);
+			boolean hasChapters = ChapterPurchaseCallback.hasChapters(chapList);
 			DownloadHelper.log("readerTest", "home openbook loadtime:" + (System.currentTimeMillis() - startTime));
 			DownloadHelper.log("readerTest", "home openbook has:" + hasChapters);
 			if (hasChapters) {
 				activity.checkUserAssert(info, chapList, chapId, offset, true);
 			} else if (!netAvailable) {
-				UiUtils.showToast(activity, "糟糕，网络有点不对劲，请检查网络是否连接", 0);
-			} else if (DownloadTasks.downloadingBookIds.size() >= 10) {
-				UiUtils.showToast(activity, "下载中，请等待...", 0);
+				DialogUtils.showToast(activity, "糟糕，网络有点不对劲，请检查网络是否连接", 0);
+			} else if (DownloadManager.downloadingIds.size() >= 10) {
+				DialogUtils.showToast(activity, "下载中，请等待...", 0);
 				DownloadHelper.log("readerTest", "图书下载过多请耐心等待");
-			} else if (DownloadTasks.downloadingBookIds.contains(bookId)) {
-				UiUtils.showToast(activity, "下载中，请等待...", 0);
+			} else if (DownloadManager.downloadingIds.contains(bookId)) {
+				DialogUtils.showToast(activity, "下载中，请等待...", 0);
 				DownloadHelper.log("readerTest", "图书章节目录下载中请耐心等待");
 			} else {
 				activity.showProgressDialog("加载中，请稍后...");
-				BookFileHelper.clearChapterList(bookId);
-				DownloadTasks.downloadingBookIds.add(bookId);
+				ChapterPurchaseCallback.deleteChapterFiles(bookId);
+				DownloadManager.downloadingIds.add(bookId);
 				DownloadHelper.downloadChapterList(activity, info, false, new ChapterListDownloadCallback(activity, info, chapId, offset));
 			}
 		}
@@ -178,7 +178,7 @@ public class QReaderHomeActivity extends QReaderBaseActivity {
 
 	static void showDeleteBookDialog(QReaderHomeActivity activity, QReaderBookInfo info, int position) {
 		activity.showWxtsDialog("您确定删除" + info.mBookName + "？", true,
-				new DeleteBookClickListener(activity, info, position), null);
+				new BookClickListener(activity, info, position), null);
 	}
 
 	static void openChapter(QReaderHomeActivity activity, QReaderBookInfo info, QReaderChapListInfo chapList, int chapId,
@@ -220,7 +220,7 @@ public class QReaderHomeActivity extends QReaderBaseActivity {
 		} else {
 			DownloadHelper.updateBook(info);
 		}
-		String chapterPath = BookFileHelper.getChapterPath(bookId, String.valueOf(chapId));
+		String chapterPath = ChapterPurchaseCallback.chapterFilePath(bookId, String.valueOf(chapId));
 		// A chapter file already on disk opens at once, without needing the network.
 		if (new File(chapterPath).exists()) {
 			hideProgressDialog();
@@ -233,7 +233,7 @@ public class QReaderHomeActivity extends QReaderBaseActivity {
 				chapName = chapInfo.getChapName();
 			}
 			DownloadHelper.log("readerTest", "checkUserAssert chapName:" + chapName);
-			HReaderBookActivity.open(this, info, bookId, chapId, chapName, offset);
+			HReaderBookActivity.launch(this, info, bookId, chapId, chapName, offset);
 		} else if (!DownloadHelper.isNetworkAvailable(QReaderApplication.appContext)) {
 			hideProgressDialog();
 			Toast.makeText(this, "糟糕，网络有点不对劲，请检查网络是否连接", Toast.LENGTH_SHORT).show();
@@ -285,7 +285,7 @@ public class QReaderHomeActivity extends QReaderBaseActivity {
 				activity.lastWelfareTime = now;
 			}
 			int showCount = activity.welfareShowCount;
-			welfareBook = MarketBookProvider.getWelfareBook(activity.getApplicationContext(), showCount);
+			welfareBook = MarketUtils.getAdvBookInfo(activity.getApplicationContext(), showCount);
 		}
 		// The extra book is always put at position 0. A null list is replaced by a new one so it
 		// can be added. A list passed in is changed in place.
@@ -313,7 +313,7 @@ public class QReaderHomeActivity extends QReaderBaseActivity {
 
 	static void checkBookUpdate(QReaderHomeActivity activity, ArrayList list) {
 		DownloadHelper.log("readerTest", "checkBookUpdate----------");
-		CoverImageCallback.checkBookUpdate(activity, list, new BookUpdateCallback(activity));
+		CoverImageCallback.checkBookUpdate(activity, list, new HomeCallbackAdapter(activity));
 	}
 
 	static void showOpenVipDialog(QReaderHomeActivity activity) {
@@ -321,7 +321,7 @@ public class QReaderHomeActivity extends QReaderBaseActivity {
 		activity.dismissDialogOnUiThread();
 		View view = View.inflate(activity,
 				com.alipay.a.a.a.a(activity.getApplicationContext(), "layout", "hreader_vip_new_dialog"), null);
-		activity.vipDialog = UiUtils.createDialog(activity, view, true, null);
+		activity.vipDialog = DialogUtils.createDialog(activity, view, true, null);
 		int confirmButtonId = com.alipay.a.a.a.a(activity.getApplicationContext(), "id", "btn_confirm_buy");
 		ImageView cancelImage = (ImageView) view.findViewById(com.alipay.a.a.a.a(activity.getApplicationContext(), "id",
 				"iv_buy_vip_cancel"));
@@ -347,8 +347,8 @@ public class QReaderHomeActivity extends QReaderBaseActivity {
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		cancelImage.setOnClickListener(new VipDialogCancelClickListener(activity));
-		confirmButton.setOnClickListener(new VipDialogBuyClickListener(activity));
+		cancelImage.setOnClickListener(new HomeActionClickListener(activity));
+		confirmButton.setOnClickListener(new VipWebClickListener(activity));
 	}
 
 	/** Called when the activity is first created. */
@@ -443,20 +443,20 @@ public class QReaderHomeActivity extends QReaderBaseActivity {
         
         this.leftTextView.setOnClickListener(new KfDialogClickListener(this));
         this.rightIcon.setOnClickListener(new HomeBookstoreClickListener(this));
-        this.findTabLayout.setOnClickListener(new FindTabClickListener(this));
-        this.goldTabLayout.setOnClickListener(new GoldTabClickListener(this));
-        this.shelfTabLayout.setOnClickListener(new ShelfTabClickListener(this));
-        this.userTabLayout.setOnClickListener(new UserTabClickListener(this));
-        this.findWebView.setOnLongClickListener(new FindWebViewLongClickListener(this));
-        this.findWebView.setOnTouchListener(new FindWebViewTouchListener(this));
-        this.userWebView.setOnLongClickListener(new UserWebViewLongClickListener(this));
-        this.userWebView.setOnTouchListener(new UserWebViewTouchListener(this));
-        this.goldWebView.setOnLongClickListener(new GoldWebViewLongClickListener(this));
-	    this.goldWebView.setOnTouchListener(new GoldWebViewTouchListener(this));
-        this.findRetryButton.setOnClickListener(new FindRetryClickListener(this));
-        this.goldRetryButton.setOnClickListener(new GoldRetryClickListener(this));
-        this.userRetryButton.setOnClickListener(new UserRetryClickListener(this));
-        this.vipStoreButton.setOnClickListener(new VipStoreClickListener(this));
+        this.findTabLayout.setOnClickListener(new BookstoreTabClickListener(this));
+        this.goldTabLayout.setOnClickListener(new TabClickListener(this, 2));
+        this.shelfTabLayout.setOnClickListener(new TabClickListener(this, 0));
+        this.userTabLayout.setOnClickListener(new TabClickListener(this, 3));
+        this.findWebView.setOnLongClickListener(new WebViewTouchListener());
+        this.findWebView.setOnTouchListener(new WebViewTouchListener());
+        this.userWebView.setOnLongClickListener(new WebViewTouchListener());
+        this.userWebView.setOnTouchListener(new WebViewTouchListener());
+        this.goldWebView.setOnLongClickListener(new WebViewTouchListener());
+	    this.goldWebView.setOnTouchListener(new WebViewTouchListener());
+        this.findRetryButton.setOnClickListener(new WebViewRetryClickListener(findWebView));
+        this.goldRetryButton.setOnClickListener(new WebViewRetryClickListener(goldWebView));
+        this.userRetryButton.setOnClickListener(new WebViewRetryClickListener(userWebView));
+        this.vipStoreButton.setOnClickListener(new BookstoreTabClickListener(this));
 
         
         viewPager.setOnPageChangeListener(new HomePageChangeListener(this));
@@ -477,7 +477,7 @@ public class QReaderHomeActivity extends QReaderBaseActivity {
         highlightTab(0);
         updateDotVisibility();
 
-        CoverImageCallback.queryBooks(QReaderHomeActivity.this, new BookListMyCallback(this));
+        CoverImageCallback.queryBooks(QReaderHomeActivity.this, new BookListCallback(this));
         final String h_find_book = DownloadHelper.getString("qr_find_book_key", "");
         DownloadHelper.log("readerTest", "getFindBook--:"+h_find_book);
         // The find-book fetch runs on its own thread, and only when no value is stored yet and the

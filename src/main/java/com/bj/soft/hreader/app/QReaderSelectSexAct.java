@@ -67,7 +67,7 @@ public class QReaderSelectSexAct extends QReaderBaseActivity {
 			String userSex = act.sex;
 			DownloadHelper.logD("dalongTest", "set userSex--:" + userSex);
 			DownloadHelper.saveString("qr_user_sex_key", userSex);
-			QReaderHomeActivity.start(act);
+			QReaderHomeActivity.open(act);
 			String eventSex = act.sex;
 			try {
 				HashMap map = new HashMap();

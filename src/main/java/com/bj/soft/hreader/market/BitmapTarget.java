@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.bj.soft.hreader.bitmap.BitmapCallback;
 
-final class BitmapTarget implements BitmapCallback {
+public final class BitmapTarget implements BitmapCallback {
 
 	private ImageView imageView;
 

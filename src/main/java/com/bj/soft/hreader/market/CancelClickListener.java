@@ -3,12 +3,12 @@ package com.bj.soft.hreader.market;
 import android.app.Dialog;
 import android.view.View;
 
-final class CancelClickListener implements View.OnClickListener {
+public final class CancelClickListener implements View.OnClickListener {
 
 	private final View.OnClickListener listener;
 	private final Dialog dialog;
 
-	CancelClickListener(View.OnClickListener listener, Dialog dialog) {
+	public CancelClickListener(View.OnClickListener listener, Dialog dialog) {
 		this.listener = listener;
 		this.dialog = dialog;
 	}

@@ -3,12 +3,12 @@ package com.bj.soft.hreader.market;
 import android.app.Dialog;
 import android.view.View;
 
-final class ConfirmClickListener implements View.OnClickListener {
+public final class ConfirmClickListener implements View.OnClickListener {
 
 	private final View.OnClickListener listener;
 	private final Dialog dialog;
 
-	ConfirmClickListener(View.OnClickListener listener, Dialog dialog) {
+	public ConfirmClickListener(View.OnClickListener listener, Dialog dialog) {
 		this.listener = listener;
 		this.dialog = dialog;
 	}

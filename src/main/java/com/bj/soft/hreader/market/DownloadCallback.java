@@ -28,7 +28,7 @@ final class DownloadCallback implements DownloadListener {
 			if (DownloadHelper.fileExists(saveFilePath)) {
 				MarketUtils.installApk(this.adapter.activity, saveFilePath);
 			}
-			MarketController.notifyServer(this.adapter.activity, this.item.remoteAppId, this.item.pkgName, 1);
+			DownloadHelper.reportAppEvent(this.adapter.activity, this.item.remoteAppId, 1, this.item.pkgName);
 		}
 	}
 

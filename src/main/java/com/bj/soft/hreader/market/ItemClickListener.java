@@ -7,12 +7,12 @@ import com.bj.soft.hreader.download.DownloadHelper;
 
 import java.io.File;
 
-final class ItemClickListener implements View.OnClickListener {
+public final class ItemClickListener implements View.OnClickListener {
 
 	private MarketAdapter adapter;
 	private final QReaderMarketItem item;
 
-	ItemClickListener(MarketAdapter adapter, QReaderMarketItem item) {
+	public ItemClickListener(MarketAdapter adapter, QReaderMarketItem item) {
 		this.adapter = adapter;
 		this.item = item;
 	}

@@ -202,17 +202,17 @@ public final class MarketUtils {
 		boolean isSuccess = false;
 		if (!TextUtils.isEmpty(urlStr)) {
 			// 下载外部存储
-			String downPathName = DownloadHelper.getCacheDir();
+			String downPathName = DownloadHelper.getCachePath();
 			if (!DownloadHelper.dirExists(downPathName)) {
-				DownloadHelper.makeDirs(downPathName);
+				DownloadHelper.createDir(downPathName);
 			}
 			String downApkPathName = DownloadHelper.getApkDir();
 			if (!DownloadHelper.dirExists(downApkPathName)) {
-				DownloadHelper.makeDirs(downApkPathName);
+				DownloadHelper.createDir(downApkPathName);
 			}
 			try {
 				String downApkPath = getApkPath(urlStr);
-				String downApkFilePath = DownloadHelper.getCacheDir() + DownloadHelper.hashUrl(urlStr) + ".apk";
+				String downApkFilePath = DownloadHelper.getCachePath() + DownloadHelper.hashUrl(urlStr) + ".apk";
 				DownloadHelper.log("advTest", "apkCacheFilePath:" + downApkFilePath);// apk缓存路径
 				if (DownloadHelper.fileExists(downApkPath)) {
 					DownloadHelper.deleteFile(downApkPath);

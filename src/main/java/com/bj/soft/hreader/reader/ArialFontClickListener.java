@@ -25,13 +25,13 @@ final class ArialFontClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The same file name is used for the existence check, the download and applying the font,
         // so all three must stay identical. A missing file starts a download with progress0.
-        if (!DownloadHelper.isFileExists(ReaderStyle.getFontStylePath("fz_arial.ttf"))) {
-            activity.promptFontDownload(activity, progress0, "fz_arial.ttf", "http://downloads.example/app/ydzt002.apk");
+        if (!DownloadHelper.fileExists(ReaderStyle.getFontStylePath("fz_arial.ttf"))) {
+            activity.downloadFontStyle(activity, progress0, "fz_arial.ttf", "http://downloads.example/app/ydzt002.apk");
         } else {
-            activity.applyFontStyle(activity, "fz_arial.ttf");
+            activity.changeFontStyle(activity, "fz_arial.ttf");
             // progress0 goes in slot 1, which is the Arial slot in the order applyFontStyleViews
             // expects.
-            activity.applyFontStyleViews(activity, "fz_arial.ttf", progress1, progress0, progress2, progress3);
+            activity.refreshFontStyleViews(activity, "fz_arial.ttf", progress1, progress0, progress2, progress3);
         }
     }
 }

@@ -49,7 +49,7 @@ final class ChapterDownloadCallback implements DownloadCallback {
 			String filePathName = ChapterPurchaseCallback.chapterFilePath(bookId,this.chapterId + "");
 			DownloadHelper.log("dalongTest", "filePathName:" + filePathName);
 			this.activity.pageLoader.clear();
-			if(this.activity.pageLoader.openChapter(filePathName, this.pageIndex, true)){
+			if(this.activity.pageLoader.openBook(filePathName, this.pageIndex, true)){
 				// Requires chapListInfo to contain this chapter, because the lookup result is
 				// dereferenced directly.
 				this.activity.chapterName = this.activity.chapListInfo.getByChapterId(this.chapterId).getChapName();
@@ -73,7 +73,7 @@ final class ChapterDownloadCallback implements DownloadCallback {
 						this.activity.pageView.setTouchX(-this.activity.screenWidth);
 					}
 
-					this.activity.pageView.startTurnAnimation();
+					this.activity.pageView.startAnimation();
 				}
 
 			}else{

@@ -188,7 +188,7 @@ public class ChapterPurchaseCallback implements ChapPayStatusCallback {
 	 * File.separator. On Android, "12" and "3" give getBookDir() + "12/12_3.txt".
 	 */
 	public static String chapterFilePath(String bookId, String chapId) {
-		String dirPath = DownloadHelper.getBookDir()
+		String dirPath = DownloadHelper.getBookPath()
 				+ bookId;
 		return dirPath + File.separator + chapterFileName(bookId, chapId);
 	}

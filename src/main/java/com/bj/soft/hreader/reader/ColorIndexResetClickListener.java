@@ -12,6 +12,6 @@ final class ColorIndexResetClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Always sets colour index 0, whatever the current index is.
-        activity.setColorIndex(activity, 0);
+        activity.stepPreChapter(activity, 0);
     }
 }

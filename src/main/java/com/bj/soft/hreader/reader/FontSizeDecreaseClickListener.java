@@ -20,19 +20,19 @@ final class FontSizeDecreaseClickListener implements View.OnClickListener {
         // A stored size of zero means none was saved yet, so the default is stored first.
         if (size == 0) {
             size = DownloadHelper.getDefaultFontSize();
-            DownloadHelper.saveInt("hreader_font_size", size);
+            DownloadHelper.putInt("hreader_font_size", size);
         }
         // The check is strict and the step is 2, so the result can fall below the minimum. With a
         // minimum of 12, size 13 becomes 11.
         if (size > DownloadHelper.getMinFontSize()) {
             size = size - 2;
-            DownloadHelper.saveInt("hreader_font_size", size);
+            DownloadHelper.putInt("hreader_font_size", size);
             fontSizeView.setText(new StringBuilder(String.valueOf(size)).toString());
             String filePath = ChapterPurchaseCallback.chapterFilePath(activity.bookId, new StringBuilder(String.valueOf(activity.chapterId)).toString());
             // The page cache is cleared and the chapter reloaded at lastOffset, so the text is
             // laid out again at the new size.
             activity.pageLoader.clear();
-            activity.pageLoader.loadPage(filePath, activity.lastOffset, true);
+            activity.pageLoader.openBook(filePath, activity.lastOffset, true);
             activity.refreshPages();
         }
     }

@@ -20,7 +20,7 @@ final class FontSizeIncreaseClickListener implements View.OnClickListener {
         int size = DownloadHelper.getFontSize();
         if (size == 0) {
             size = DownloadHelper.getDefaultFontSize();
-            DownloadHelper.saveInt("hreader_font_size", size);
+            DownloadHelper.putInt("hreader_font_size", size);
         }
         // getDimension returns pixels for the current display, truncated to int here, so the cap
         // depends on screen density.
@@ -30,11 +30,11 @@ final class FontSizeIncreaseClickListener implements View.OnClickListener {
         // size 39 becomes 41.
         if (size < maxFontSize) {
             size = size + 2;
-            DownloadHelper.saveInt("hreader_font_size", size);
+            DownloadHelper.putInt("hreader_font_size", size);
             fontSizeView.setText(new StringBuilder(String.valueOf(size)).toString());
             String filePath = ChapterPurchaseCallback.chapterFilePath(activity.bookId, new StringBuilder(String.valueOf(activity.chapterId)).toString());
             activity.pageLoader.clear();
-            activity.pageLoader.loadPage(filePath, activity.lastOffset, true);
+            activity.pageLoader.openBook(filePath, activity.lastOffset, true);
             activity.refreshPages();
         }
     }

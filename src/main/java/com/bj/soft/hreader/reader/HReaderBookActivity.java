@@ -49,7 +49,7 @@ import java.util.List;
 public class HReaderBookActivity extends QReaderBaseActivity implements
 		GestureDetector.OnGestureListener, View.OnTouchListener{
     PageView pageView;
-    private ScreenKeeper screenKeeper = null;
+    private ScreenKeepOnLock screenKeeper = null;
     PageLoader pageLoader;
     private GestureDetector gestureDetector;
     /**
@@ -319,7 +319,7 @@ public class HReaderBookActivity extends QReaderBaseActivity implements
     	}
     	
     	//字体参数设置完毕后需要进行字体样式的下载情况的判定处理,检测加入监听
-    	if( FontStyleDownloader.isDownloading("http://app.fontstore.example/app/ydzt001.apk")){
+    	if( FontStyleDownloader.isDownloading("http://downloads.example/app/ydzt001.apk")){
     		//黑体正在下载，需要监听下载进度
     		String regKey = "fs_balck.ttf";
     		ProgressUpdater p = null;
@@ -331,7 +331,7 @@ public class HReaderBookActivity extends QReaderBaseActivity implements
 			pb_black.setText("下载");
  	   }
     	
-    	if( FontStyleDownloader.isDownloading("http://app.fontstore.example/app/ydzt002.apk")){
+    	if( FontStyleDownloader.isDownloading("http://downloads.example/app/ydzt002.apk")){
     		//arial正在下载，需要监听下载进度
     		String regKey = "fz_arial.ttf";
     		ProgressUpdater p = null;
@@ -343,7 +343,7 @@ public class HReaderBookActivity extends QReaderBaseActivity implements
     		//未曾下载过
 			pb_arial.setText("下载");
  	   }
-    	if( FontStyleDownloader.isDownloading("http://app.fontstore.example/app/ydzt003.apk")){
+    	if( FontStyleDownloader.isDownloading("http://downloads.example/app/ydzt003.apk")){
     		//katong正在下载，需要监听下载进度
     		String regKey = "fz_katong.ttf";
     		ProgressUpdater p = null;
@@ -418,9 +418,9 @@ public class HReaderBookActivity extends QReaderBaseActivity implements
         pageLoader.clear();
         // nextCanvas and prevCanvas draw into the bitmaps created by ReaderStyle. PageLoader
         // paints pages onto these canvases.
-        Bitmap nextBitmap = ReaderStyle.createNextBitmap(screenWidth, screenHeight);
+        Bitmap nextBitmap = ReaderStyle.getNextPageBitmap(screenWidth, screenHeight);
         nextCanvas = new Canvas(nextBitmap);
-        Bitmap prevBitmap = ReaderStyle.createPrevBitmap(screenWidth, screenHeight);
+        Bitmap prevBitmap = ReaderStyle.getCurrentPageBitmap(screenWidth, screenHeight);
         prevCanvas = new Canvas(prevBitmap);
         //根据屏幕宽高初始化翻页效果
         pageView = new PageView(this, screenWidth, screenHeight);
@@ -459,7 +459,7 @@ public class HReaderBookActivity extends QReaderBaseActivity implements
 	  
 		//字体文件不存在时恢复默认字体
 		boolean isExistChinese = DownloadHelper.fileExists(
-				 ReaderStyle.getFontStylePath(ReaderStyle.getFontStyle()));
+				 ReaderStyle.getFontStylePath(ReaderStyle.getFontPath()));
 		 // Falls back to the default font key when the chosen font's file is absent.
 		 if(!isExistChinese){
 			ReaderStyle.setFontStyle("font_default");
@@ -480,7 +480,7 @@ public class HReaderBookActivity extends QReaderBaseActivity implements
      * written as false, because !isNight is false inside this branch.
      */
     static void changeBackground(HReaderBookActivity activity, int bgIndex){
-    	ReaderStyle.setBgIndex(bgIndex);
+    	ReaderStyle.setBackgroundMode(bgIndex);
     	boolean isNight = DownloadHelper.isNightMode();
     	//选择背景后退出夜间模式
     	if(isNight){
@@ -504,7 +504,7 @@ public class HReaderBookActivity extends QReaderBaseActivity implements
 				"layout", "hreader_book_reader");
 		this.setContentView(layoutId);
 		gestureDetector = new GestureDetector(this, this);
-        screenKeeper = new ScreenKeeper(this);
+        screenKeeper = new ScreenKeepOnLock(this);
         //获取屏宽高的各种属性值
         this.screenWidth = DownloadHelper.getScreenWidth(QReaderApplication.appContext);
         this.screenHeight = DownloadHelper.getScreenHeight(QReaderApplication.appContext);
@@ -1038,9 +1038,9 @@ public class HReaderBookActivity extends QReaderBaseActivity implements
         rl_progress.setVisibility(View.INVISIBLE);
         final TextView tv_progress = (TextView) layout.findViewById(tv_progress_id);
 
-        tv_pre.setOnClickListener(new PanelToggleClickListener(HReaderBookActivity.this));
+        tv_pre.setOnClickListener(new ColorIndexResetClickListener(HReaderBookActivity.this));
 
-        tv_next.setOnClickListener(new NextChapterClickListener(HReaderBookActivity.this));
+        tv_next.setOnClickListener(new PanelToggleClickListener(HReaderBookActivity.this));
 
         sb_progress.setOnSeekBarChangeListener(new ChapterSeekBarListener(HReaderBookActivity.this, rl_progress, tv_progress, tv_title));
         	
@@ -1119,25 +1119,25 @@ public class HReaderBookActivity extends QReaderBaseActivity implements
     	HReaderCircleImageView iv_bg_2 = (HReaderCircleImageView) layout.findViewById(iv_bg_2_id);
     	HReaderCircleImageView iv_bg_3 = (HReaderCircleImageView) layout.findViewById(iv_bg_3_id);
     	HReaderCircleImageView iv_bg_4 = (HReaderCircleImageView) layout.findViewById(iv_bg_4_id);
-    	activity.selectBgCircle(iv_bg_default, iv_bg_1, iv_bg_2, iv_bg_3, iv_bg_4, ReaderStyle.getBgIndex());
-    	iv_bg_default.setOnClickListener(new DefaultBgClickListener(activity, iv_bg_default, iv_bg_1, iv_bg_2, iv_bg_3, iv_bg_4));
-    	iv_bg_1.setOnClickListener(new Bg1ClickListener(activity, iv_bg_default, iv_bg_1, iv_bg_2, iv_bg_3, iv_bg_4));
-    	iv_bg_2.setOnClickListener(new Bg2ClickListener(activity, iv_bg_default, iv_bg_1, iv_bg_2, iv_bg_3, iv_bg_4));
-    	iv_bg_3.setOnClickListener(new Bg3ClickListener(activity, iv_bg_default, iv_bg_1, iv_bg_2, iv_bg_3, iv_bg_4));
-    	iv_bg_4.setOnClickListener(new Bg4ClickListener(activity, iv_bg_default, iv_bg_1, iv_bg_2, iv_bg_3, iv_bg_4));
+    	activity.selectBgCircle(iv_bg_default, iv_bg_1, iv_bg_2, iv_bg_3, iv_bg_4, ReaderStyle.getBackgroundMode());
+    	iv_bg_default.setOnClickListener(new ThemeOption0ClickListener(activity, iv_bg_default, iv_bg_1, iv_bg_2, iv_bg_3, iv_bg_4));
+    	iv_bg_1.setOnClickListener(new ThemeOption1ClickListener(activity, iv_bg_default, iv_bg_1, iv_bg_2, iv_bg_3, iv_bg_4));
+    	iv_bg_2.setOnClickListener(new ThemeOption2ClickListener(activity, iv_bg_default, iv_bg_1, iv_bg_2, iv_bg_3, iv_bg_4));
+    	iv_bg_3.setOnClickListener(new ThemeOption3ClickListener(activity, iv_bg_default, iv_bg_1, iv_bg_2, iv_bg_3, iv_bg_4));
+    	iv_bg_4.setOnClickListener(new ThemeOption4ClickListener(activity, iv_bg_default, iv_bg_1, iv_bg_2, iv_bg_3, iv_bg_4));
     	TextView tv_font_style = (TextView) layout.findViewById(com.alipay.a.a.a.a(activity.getApplicationContext(),
     			"id", "tv_font_style"));
-    	tv_font_style.setOnClickListener(new FontStyleClickListener(activity));
+    	tv_font_style.setOnClickListener(new MenuToggleClickListener(activity));
     	Button btnFontJIAN = (Button) layout.findViewById(com.alipay.a.a.a.a(activity.getApplicationContext(),
     			"id", "btnFontJIAN"));
     	TextView tv_font_size = (TextView) layout.findViewById(com.alipay.a.a.a.a(activity.getApplicationContext(),
     			"id", "hreader_tv_font_size"));
     	int fontSize = DownloadHelper.getFontSize();
     	tv_font_size.setText(fontSize+"");
-    	btnFontJIAN.setOnClickListener(new FontSizeReduceClickListener(activity, tv_font_size));
+    	btnFontJIAN.setOnClickListener(new FontSizeDecreaseClickListener(activity, tv_font_size));
     	Button btnFontAdd = (Button) layout.findViewById(com.alipay.a.a.a.a(activity.getApplicationContext(),
     			"id", "btnFontAdd"));
-    	btnFontAdd.setOnClickListener(new FontSizeAddClickListener(activity, tv_font_size));
+    	btnFontAdd.setOnClickListener(new FontSizeIncreaseClickListener(activity, tv_font_size));
     	try{
     		activity.fontSizePopup = new PopupWindow(layout,
     				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -1342,7 +1342,7 @@ public class HReaderBookActivity extends QReaderBaseActivity implements
 		 pb_black.setOnClickListener(new BlackFontClickListener(HReaderBookActivity.this, pb_black, pb_default, pb_arial, pb_simple));
 		 pb_simple.setOnClickListener(new KatongFontClickListener(HReaderBookActivity.this, pb_simple, pb_default, pb_arial, pb_black));
 
-		String currentStyle = ReaderStyle.getFontStyle();
+		String currentStyle = ReaderStyle.getFontPath();
 		 //字体文件不存在时使用默认字体
 		boolean existChinese = DownloadHelper.fileExists(
 				 ReaderStyle.getFontStylePath(currentStyle));

@@ -25,12 +25,12 @@ final class KatongFontClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The existence check, the download prompt and applying the font all use one file name. If
         // the file is absent, only the prompt runs, with progress0 as its progress view.
-        if (!DownloadHelper.isFileExists(ReaderStyle.getFontStylePath("fz_katong.ttf"))) {
-            activity.promptFontDownload(activity, progress0, "fz_katong.ttf", "http://downloads.example/app/ydzt003.apk");
+        if (!DownloadHelper.fileExists(ReaderStyle.getFontStylePath("fz_katong.ttf"))) {
+            activity.downloadFontStyle(activity, progress0, "fz_katong.ttf", "http://downloads.example/app/ydzt003.apk");
         } else {
-            activity.applyFontStyle(activity, "fz_katong.ttf");
+            activity.changeFontStyle(activity, "fz_katong.ttf");
             // progress0 goes last, in slot 3, the slot for this font in the shared argument order.
-            activity.applyFontStyleViews(activity, "fz_katong.ttf", progress1, progress2, progress3, progress0);
+            activity.refreshFontStyleViews(activity, "fz_katong.ttf", progress1, progress2, progress3, progress0);
         }
     }
 }

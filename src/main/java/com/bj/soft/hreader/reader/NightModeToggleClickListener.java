@@ -18,13 +18,13 @@ final class NightModeToggleClickListener implements View.OnClickListener {
         // The mode is read before it is flipped, so the branch sees the old value. Leaving night
         // mode stores index 0 for background and text colour; entering it stores 1.
         boolean isNight = DownloadHelper.isNightMode();
-        DownloadHelper.saveBoolean("hreader_read_night_mode", !isNight);
+        DownloadHelper.putBoolean("hreader_read_night_mode", !isNight);
         if (isNight) {
-            DownloadHelper.saveInt("hreader_bg_index", 0);// 背景
-            DownloadHelper.saveInt("hreader_text_color_index", 0);// 字体颜色
+            DownloadHelper.putInt("hreader_bg_index", 0);// 背景
+            DownloadHelper.putInt("hreader_text_color_index", 0);// 字体颜色
         } else {
-            DownloadHelper.saveInt("hreader_bg_index", 1);
-            DownloadHelper.saveInt("hreader_text_color_index", 1);
+            DownloadHelper.putInt("hreader_bg_index", 1);
+            DownloadHelper.putInt("hreader_text_color_index", 1);
         }
         // Only the page cache is cleared before refreshing. No chapter file is reloaded here.
         activity.pageLoader.clear();

@@ -139,7 +139,7 @@ public final class ReaderStyle {
 
     public static void setFontStyle(String fontStyle) {
         DownloadHelper.log("dalongTest", "fontStyle:" + fontStyle);
-        DownloadHelper.putString("qr_font_style", fontStyle);
+        DownloadHelper.saveString("qr_font_style", fontStyle);
     }
 
     /**

@@ -2,7 +2,6 @@ package com.bj.soft.hreader.setting;
 
 import android.view.View;
 
-import com.alipay.reader.support.ReaderHelper;
 import com.bj.soft.hreader.download.DownloadHelper;
 
 final class AutoBuyClickListener implements View.OnClickListener {
@@ -20,11 +19,11 @@ final class AutoBuyClickListener implements View.OnClickListener {
 		// once the user has touched this switch.
 		DownloadHelper.putBoolean("pre_key_first_auto_buy", false);
 		if (DownloadHelper.isAutoBuy()) {
-			int resId = ReaderHelper.getResourceId(activity.getApplicationContext(),"drawable","hreader_switch_off");
+			int resId = com.alipay.a.a.a.a(activity.getApplicationContext(),"drawable","hreader_switch_off");
 			activity.autoBuySwitch.setImageResource(resId);
 			DownloadHelper.putBoolean("pre_key_auto_buy", false);
 		} else {
-			int resId = ReaderHelper.getResourceId(activity.getApplicationContext(),"drawable","hreader_switch_on");
+			int resId = com.alipay.a.a.a.a(activity.getApplicationContext(),"drawable","hreader_switch_on");
 			activity.autoBuySwitch.setImageResource(resId);
 			DownloadHelper.putBoolean("pre_key_auto_buy", true);
 		}

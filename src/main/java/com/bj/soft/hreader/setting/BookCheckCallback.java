@@ -17,12 +17,12 @@ final class BookCheckCallback implements ShelfCallback {
 	}
 
 	@Override
-	public final void onBooksLoaded(ArrayList books) {
+	public final void onBookListLoaded(ArrayList books) {
 		// A null or empty shelf ends the check here and hides the dialog. Otherwise the dialog
 		// stays open until BookUpdateCallback finishes.
 		if (books != null && books.size() > 0) {
 			DownloadHelper.log("dalongTest", "checkBookUpdate----------");
-			CoverImageCallback.checkBookUpdates(activity, books,
+			CoverImageCallback.checkBookUpdate(activity, books,
 					new BookUpdateCallback(activity));
 		} else {
 			activity.hideProgressDialog();

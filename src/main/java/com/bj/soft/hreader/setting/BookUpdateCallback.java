@@ -13,7 +13,7 @@ final class BookUpdateCallback implements BookUpdateListener {
 	}
 
 	@Override
-	public final void onUpdateFinished() {
+	public final void onUpdate() {
 		// Closes the progress dialog opened by UpdateCheckClickListener, then confirms the update.
 		activity.hideProgressDialog();
 		Toast.makeText(activity, "图书已更新", Toast.LENGTH_LONG).show();

@@ -2,7 +2,6 @@ package com.bj.soft.hreader.setting;
 
 import android.widget.SeekBar;
 
-import com.alipay.reader.support.ReaderHelper;
 import com.bj.soft.hreader.download.DownloadHelper;
 
 /**
@@ -28,7 +27,7 @@ final class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public final void onStartTrackingTouch(SeekBar seekBar) {
         DownloadHelper.log("dalongTest", "onStartTrackingTouch");
-        int resId = ReaderHelper.getResourceId(activity.getApplicationContext(), "drawable", "hreader_switch_off");
+        int resId = com.alipay.a.a.a.a(activity.getApplicationContext(), "drawable", "hreader_switch_off");
         activity.followLightSwitch.setImageResource(resId);
         // Only a touch drag reaches this, so calls to setProgress from code leave follow-light as
         // it is.

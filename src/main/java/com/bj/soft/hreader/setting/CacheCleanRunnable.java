@@ -24,19 +24,19 @@ final class CacheCleanRunnable implements Runnable {
 		// One try block covers all three directories, so an exception stops the deletions that
 		// come after it.
 		try {
-			String bookCachePath = DownloadHelper.getBookCacheDir();
+			String bookCachePath = DownloadHelper.getBookPath();
 			File bookCacheDir = new File(bookCachePath);
 			if (bookCacheDir.exists() && bookCacheDir.isDirectory()) {
 				DownloadHelper.deleteDirectory(bookCacheDir, null);
 			}
 
-			String imageCachePath = DownloadHelper.getImageCacheDir();
+			String imageCachePath = DownloadHelper.getImagePath();
 			File imageCacheDir = new File(imageCachePath);
 			if (imageCacheDir.exists() && imageCacheDir.isDirectory()) {
 				DownloadHelper.deleteDirectory(imageCacheDir, null);
 			}
 
-			String tempCachePath = DownloadHelper.getTempCacheDir();
+			String tempCachePath = DownloadHelper.getCachePath();
 			File tempCacheDir = new File(tempCachePath);
 			if (tempCacheDir.exists() && tempCacheDir.isDirectory()) {
 				DownloadHelper.deleteDirectory(tempCacheDir, null);

@@ -2,7 +2,6 @@ package com.bj.soft.hreader.setting;
 
 import android.view.View;
 
-import com.alipay.reader.support.ReaderHelper;
 import com.bj.soft.hreader.download.DownloadHelper;
 
 final class CacheSwitchClickListener implements View.OnClickListener {
@@ -19,11 +18,11 @@ final class CacheSwitchClickListener implements View.OnClickListener {
 		// Reads the stored flag, not the icon, so a tap always saves the opposite of what was
 		// stored and the icon follows it.
 		if (DownloadHelper.isCacheEnabled()) {
-			int resId = ReaderHelper.getResourceId(activity.getApplicationContext(),"drawable","hreader_switch_off");
+			int resId = com.alipay.a.a.a.a(activity.getApplicationContext(),"drawable","hreader_switch_off");
 			activity.cacheSwitch.setImageResource(resId);
 			DownloadHelper.setCacheEnabled(false);
 		} else {
-			int resId = ReaderHelper.getResourceId(activity.getApplicationContext(),"drawable","hreader_switch_on");
+			int resId = com.alipay.a.a.a.a(activity.getApplicationContext(),"drawable","hreader_switch_on");
 			activity.cacheSwitch.setImageResource(resId);
 			DownloadHelper.setCacheEnabled(true);
 		}

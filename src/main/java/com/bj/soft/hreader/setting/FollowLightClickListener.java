@@ -2,7 +2,6 @@ package com.bj.soft.hreader.setting;
 
 import android.view.View;
 
-import com.alipay.reader.support.ReaderHelper;
 import com.bj.soft.hreader.download.DownloadHelper;
 
 /**
@@ -22,7 +21,7 @@ final class FollowLightClickListener implements View.OnClickListener {
 		int seekProgress;
 
 		if (DownloadHelper.isFollowSettingLight()) {
-			resId = ReaderHelper.getResourceId(activity.getApplicationContext(),"drawable","hreader_switch_off");
+			resId = com.alipay.a.a.a.a(activity.getApplicationContext(),"drawable","hreader_switch_off");
 			activity.followLightSwitch.setImageResource(resId);
 			DownloadHelper.putBoolean("pre_key_follow_setting_light", false);
 			// Turning follow off applies the saved manual level again. Follow mode never changes
@@ -31,7 +30,7 @@ final class FollowLightClickListener implements View.OnClickListener {
 					.getScreenLight(activity.getApplicationContext());
 			DownloadHelper.setBrightness(activity, seekProgress);
 		} else {
-			resId = ReaderHelper.getResourceId(activity.getApplicationContext(),"drawable","hreader_switch_on");
+			resId = com.alipay.a.a.a.a(activity.getApplicationContext(),"drawable","hreader_switch_on");
 			activity.followLightSwitch.setImageResource(resId);
 			DownloadHelper.putBoolean("pre_key_follow_setting_light", true);
 			// Passes -1 in place of a level, and pre_key_screen_light is left unchanged.

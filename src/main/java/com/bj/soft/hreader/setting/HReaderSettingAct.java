@@ -9,8 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.alipay.reader.support.ReaderHelper;
-import com.alipay.reader.support.UserManager;
 import com.bj.soft.hreader.app.CoverImageCallback;
 import com.bj.soft.hreader.app.QReaderBaseActivity;
 import com.bj.soft.hreader.bean.QReaderUserInfo;
@@ -51,9 +49,9 @@ public class HReaderSettingAct extends QReaderBaseActivity {
 		super.finish();
 		
 		//退出动画
-		ActivityAnimUtils.overrideAnim(this, 
-				ReaderHelper.getResourceId(getApplicationContext(),"anim", "hreader_push_right_in"),
-				ReaderHelper.getResourceId(getApplicationContext(),"anim", "hreader_push_right_out"));
+		ActivityAnimUtils.overrideTransition(this, 
+				com.alipay.a.a.a.a(getApplicationContext(),"anim", "hreader_push_right_in"),
+				com.alipay.a.a.a.a(getApplicationContext(),"anim", "hreader_push_right_out"));
 	}
 	
   
@@ -61,9 +59,9 @@ public class HReaderSettingAct extends QReaderBaseActivity {
 		// The enter animation is set right after startActivity so it applies to this launch.
 		context.startActivity(new Intent(context, HReaderSettingAct.class));
 		//进入动画
-		ActivityAnimUtils.overrideAnim(context, 
-				ReaderHelper.getResourceId(context.getApplicationContext(),"anim","hreader_push_left_in"),
-				ReaderHelper.getResourceId(context.getApplicationContext(),"anim","hreader_push_left_out"));
+		ActivityAnimUtils.overrideTransition(context, 
+				com.alipay.a.a.a.a(context.getApplicationContext(),"anim","hreader_push_left_in"),
+				com.alipay.a.a.a.a(context.getApplicationContext(),"anim","hreader_push_left_out"));
 	}
 	
 	@Override
@@ -72,24 +70,24 @@ public class HReaderSettingAct extends QReaderBaseActivity {
 		
 		// Layout, id and drawable ids are looked up by name at runtime through ReaderHelper, so
 		// every name here must match a resource name exactly.
-		this.setContentView(ReaderHelper.getResourceId(this.getApplicationContext(),"layout","hreader_setting_act"));
+		this.setContentView(com.alipay.a.a.a.a(this.getApplicationContext(),"layout","hreader_setting_act"));
 		
-		backLayout = (LinearLayout) this.findViewById(ReaderHelper.getResourceId(getApplicationContext(),"id","hreader_ll_back"));
-		titleView = (TextView) this.findViewById(ReaderHelper.getResourceId(getApplicationContext(),"id","hreader_tv_title"));
-		cacheLayout = (LinearLayout) this.findViewById(ReaderHelper.getResourceId(getApplicationContext(),"id","delete_ll_book"));
-		cacheSwitch = (ImageView) this.findViewById(ReaderHelper.getResourceId(getApplicationContext(),"id","iv_delete_switch"));
-		brightnessBar = (SeekBar) this.findViewById(ReaderHelper.getResourceId(getApplicationContext(),"id","seekbar_screen_light"));
-		nightModeLayout = (LinearLayout) this.findViewById(ReaderHelper.getResourceId(getApplicationContext(),"id","ll_night_mode"));
-		nightModeSwitch = (ImageView) this.findViewById(ReaderHelper.getResourceId(getApplicationContext(),"id","iv_nightmode_switch"));
-		followLightLayout = (LinearLayout) this.findViewById(ReaderHelper.getResourceId(getApplicationContext(),"id","follow_ll_setting_light"));
-		followLightSwitch = (ImageView) this.findViewById(ReaderHelper.getResourceId(getApplicationContext(),"id","iv_follow_setting_light"));
-		cleanCacheLayout = (LinearLayout) this.findViewById(ReaderHelper.getResourceId(getApplicationContext(),"id","ll_clean_cache"));
-		rightText = (TextView) this.findViewById(ReaderHelper.getResourceId(getApplicationContext(),"id","hreader_tv_right"));
-		autoBuyLayout = (LinearLayout) this.findViewById(ReaderHelper.getResourceId(getApplicationContext(),"id","ll_auto_buy"));
-		autoBuySwitch = (ImageView) this.findViewById(ReaderHelper.getResourceId(getApplicationContext(),"id","iv_auto_buy_switch"));
-		updateLayout = (LinearLayout) this.findViewById(ReaderHelper.getResourceId(getApplicationContext(),"id","ll_update_shelf_book"));
-		showMarketLayout = (LinearLayout) this.findViewById(ReaderHelper.getResourceId(getApplicationContext(),"id","ll_show_market"));
-		showMarketSwitch = (ImageView) this.findViewById(ReaderHelper.getResourceId(getApplicationContext(),"id","iv_show_market"));
+		backLayout = (LinearLayout) this.findViewById(com.alipay.a.a.a.a(getApplicationContext(),"id","hreader_ll_back"));
+		titleView = (TextView) this.findViewById(com.alipay.a.a.a.a(getApplicationContext(),"id","hreader_tv_title"));
+		cacheLayout = (LinearLayout) this.findViewById(com.alipay.a.a.a.a(getApplicationContext(),"id","delete_ll_book"));
+		cacheSwitch = (ImageView) this.findViewById(com.alipay.a.a.a.a(getApplicationContext(),"id","iv_delete_switch"));
+		brightnessBar = (SeekBar) this.findViewById(com.alipay.a.a.a.a(getApplicationContext(),"id","seekbar_screen_light"));
+		nightModeLayout = (LinearLayout) this.findViewById(com.alipay.a.a.a.a(getApplicationContext(),"id","ll_night_mode"));
+		nightModeSwitch = (ImageView) this.findViewById(com.alipay.a.a.a.a(getApplicationContext(),"id","iv_nightmode_switch"));
+		followLightLayout = (LinearLayout) this.findViewById(com.alipay.a.a.a.a(getApplicationContext(),"id","follow_ll_setting_light"));
+		followLightSwitch = (ImageView) this.findViewById(com.alipay.a.a.a.a(getApplicationContext(),"id","iv_follow_setting_light"));
+		cleanCacheLayout = (LinearLayout) this.findViewById(com.alipay.a.a.a.a(getApplicationContext(),"id","ll_clean_cache"));
+		rightText = (TextView) this.findViewById(com.alipay.a.a.a.a(getApplicationContext(),"id","hreader_tv_right"));
+		autoBuyLayout = (LinearLayout) this.findViewById(com.alipay.a.a.a.a(getApplicationContext(),"id","ll_auto_buy"));
+		autoBuySwitch = (ImageView) this.findViewById(com.alipay.a.a.a.a(getApplicationContext(),"id","iv_auto_buy_switch"));
+		updateLayout = (LinearLayout) this.findViewById(com.alipay.a.a.a.a(getApplicationContext(),"id","ll_update_shelf_book"));
+		showMarketLayout = (LinearLayout) this.findViewById(com.alipay.a.a.a.a(getApplicationContext(),"id","ll_show_market"));
+		showMarketSwitch = (ImageView) this.findViewById(com.alipay.a.a.a.a(getApplicationContext(),"id","iv_show_market"));
 
 		// Listeners are attached before the stored state is loaded below, so the brightness
 		// listener is already active when the bar is set.
@@ -109,18 +107,18 @@ public class HReaderSettingAct extends QReaderBaseActivity {
 		rightText.setVisibility(View.VISIBLE);
 
 		if (DownloadHelper.isCacheEnabled()) {
-			int resId = ReaderHelper.getResourceId(getApplicationContext(),"drawable","hreader_switch_on");
+			int resId = com.alipay.a.a.a.a(getApplicationContext(),"drawable","hreader_switch_on");
 			cacheSwitch.setImageResource(resId);
 		} else {
-			int resId = ReaderHelper.getResourceId(getApplicationContext(),"drawable","hreader_switch_off");
+			int resId = com.alipay.a.a.a.a(getApplicationContext(),"drawable","hreader_switch_off");
 			cacheSwitch.setImageResource(resId);
 		}
 
 		if (DownloadHelper.isNightMode()) {
-			int resId = ReaderHelper.getResourceId(getApplicationContext(),"drawable","hreader_switch_on");
+			int resId = com.alipay.a.a.a.a(getApplicationContext(),"drawable","hreader_switch_on");
 			nightModeSwitch.setImageResource(resId);
 		} else {
-			int resId = ReaderHelper.getResourceId(getApplicationContext(),"drawable","hreader_switch_off");
+			int resId = com.alipay.a.a.a.a(getApplicationContext(),"drawable","hreader_switch_off");
 			nightModeSwitch.setImageResource(resId);
 		}
 
@@ -129,8 +127,8 @@ public class HReaderSettingAct extends QReaderBaseActivity {
 		// Follow-light is not cleared here, because only a touch drag clears it.
 		brightnessBar.setProgress(seekProgress);
 		boolean isFollowSettingLight = DownloadHelper.isFollowSettingLight();
-		int onResId = ReaderHelper.getResourceId(getApplicationContext(),"drawable","hreader_switch_on");
-		int offResId = ReaderHelper.getResourceId(getApplicationContext(),"drawable","hreader_switch_off");
+		int onResId = com.alipay.a.a.a.a(getApplicationContext(),"drawable","hreader_switch_on");
+		int offResId = com.alipay.a.a.a.a(getApplicationContext(),"drawable","hreader_switch_off");
 
 		if (isFollowSettingLight) {
 			followLightSwitch.setImageResource(onResId);
@@ -174,7 +172,7 @@ public class HReaderSettingAct extends QReaderBaseActivity {
 		super.onResume();
 		// Reloaded on every resume so the service dialog uses the current user. It can be null,
 		// and ServiceClickListener falls back to an empty uid.
-		userInfo = UserManager.getUserInfo();
+		userInfo = com.alipay.a.a.b.c();
 	}
 
 	@Override

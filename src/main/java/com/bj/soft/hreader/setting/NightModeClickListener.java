@@ -2,7 +2,6 @@ package com.bj.soft.hreader.setting;
 
 import android.view.View;
 
-import com.alipay.reader.support.ReaderHelper;
 import com.bj.soft.hreader.download.DownloadHelper;
 
 /**
@@ -22,15 +21,15 @@ final class NightModeClickListener implements View.OnClickListener {
 		// The current state comes from storage, not from the icon, so the icon and the stored flag
 		// stay in step.
 		if (DownloadHelper.isNightMode()) {
-			int resId = ReaderHelper.getResourceId(activity.getApplicationContext(),"drawable","hreader_switch_off");
+			int resId = com.alipay.a.a.a.a(activity.getApplicationContext(),"drawable","hreader_switch_off");
 			activity.nightModeSwitch.setImageResource(resId);
-			DownloadHelper.putBooleanPref("hreader_common_night_mode",
+			DownloadHelper.putBoolean("hreader_read_night_mode",
 					false);
 			activity.showDayWindow();
 		} else {
-			int resId = ReaderHelper.getResourceId(activity.getApplicationContext(),"drawable","hreader_switch_on");
+			int resId = com.alipay.a.a.a.a(activity.getApplicationContext(),"drawable","hreader_switch_on");
 			activity.nightModeSwitch.setImageResource(resId);
-			DownloadHelper.putBooleanPref("hreader_common_night_mode",
+			DownloadHelper.putBoolean("hreader_read_night_mode",
 					true);
 			activity.showNightWindow();
 		}

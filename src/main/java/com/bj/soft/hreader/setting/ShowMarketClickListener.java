@@ -2,7 +2,6 @@ package com.bj.soft.hreader.setting;
 
 import android.view.View;
 
-import com.alipay.reader.support.ReaderHelper;
 import com.bj.soft.hreader.download.DownloadHelper;
 
 final class ShowMarketClickListener implements View.OnClickListener {
@@ -22,12 +21,12 @@ final class ShowMarketClickListener implements View.OnClickListener {
 		int resId;
 
 		if (isShowMarket) {
-			resId = ReaderHelper.getResourceId(activity.getApplicationContext(),"drawable","hreader_switch_off");
+			resId = com.alipay.a.a.a.a(activity.getApplicationContext(),"drawable","hreader_switch_off");
 			activity.showMarketSwitch.setImageResource(resId);
 			DownloadHelper.putBoolean("qr_is_show_market",
 					!isShowMarket ? true : false);
 		} else {
-			resId = ReaderHelper.getResourceId(activity.getApplicationContext(),"drawable","hreader_switch_on");
+			resId = com.alipay.a.a.a.a(activity.getApplicationContext(),"drawable","hreader_switch_on");
 			activity.showMarketSwitch.setImageResource(resId);
 			DownloadHelper.putBoolean("qr_is_show_market",
 					!isShowMarket ? true : false);

@@ -1,0 +1,6 @@
+package com.bj.soft.hreader.bean;
+
+public class QReaderUserInfo {
+	public String mUserId;
+	public int mIsVIP;
+}

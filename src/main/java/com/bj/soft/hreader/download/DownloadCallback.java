@@ -1,0 +1,5 @@
+package com.bj.soft.hreader.download;
+
+public interface DownloadCallback {
+	void result(boolean success);
+}
