@@ -9,7 +9,8 @@ import com.bj.soft.hreader.download.DownloadManager;
 import com.bj.soft.hreader.reader.ChapterPurchaseCallback;
 
 /**
- * A book's chapter list is fetched: the book opens at its chapter, and the book id is released.
+ * A book's chapter list is fetched: the book id is released and, unless the home screen is closing,
+ * the book opens at its chapter.
  */
 final class ChapterListDownloadCallback implements DownloadCallback {
 	private QReaderHomeActivity activity;
@@ -27,6 +28,9 @@ final class ChapterListDownloadCallback implements DownloadCallback {
 	@Override
 	public final void result(boolean success) {
 		DownloadManager.downloadingIds.remove(info.mBookId);
+		if (activity.isFinishing()) {
+			return;
+		}
 		QReaderChapListInfo chapList = ChapterPurchaseCallback.loadChapList(info.mBookId);
 		if (success && ChapterPurchaseCallback.hasChapters(chapList)) {
 			QReaderHomeActivity.openChapter(activity, info, chapList, chapId, offset, false);

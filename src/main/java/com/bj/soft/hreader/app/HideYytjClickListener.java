@@ -15,7 +15,7 @@ final class HideYytjClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Stores the current time as the hide moment, then refreshes so the change is visible at
+		// Stores today's day stamp as the hide day, then refreshes so the change is visible at
 		// once.
 		int now = TimeUtils.getToday();
 		DownloadHelper.logD("dalongTest", "setHiddenYYTJTime--:" + now);

@@ -12,7 +12,7 @@ final class HomeActionClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Delegates to the activity's runOnUi.
+		// Delegates to the activity's dismissDialogOnUiThread.
 		activity.dismissDialogOnUiThread();
 		
 	}

@@ -13,7 +13,7 @@ final class UserInfoFetchTask implements Runnable {
 
 	@Override
 	public final void run() {
-		callback.userInfo = DownloadHelper.fetchUserInfo(DownloadHelper.getString("qr_userid_key", ""));
+		callback.userInfo = DownloadHelper.fetchUserInfo(com.alipay.a.a.b.c().mUserId);
 		activity.runOnUiThread(callback);
 	}
 }

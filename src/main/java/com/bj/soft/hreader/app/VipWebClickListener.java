@@ -14,7 +14,7 @@ final class VipWebClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// runOnUi runs before the VIP web page opens, with "退出" passed as its second argument.
+		// dismissDialogOnUiThread runs before the VIP web page opens, with "退出" passed as its title.
 		activity.dismissDialogOnUiThread();
 		QRVIPWebActivity.starActivity(activity, "http://203.0.113.10/ucenter/bookstore/recommon.html", "退出");
 	}

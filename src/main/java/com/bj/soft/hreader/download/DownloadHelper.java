@@ -555,7 +555,7 @@ public final class DownloadHelper {
 
 	/**
 	 * Fetches the chapter list into the book's list file, off the UI thread; the callback gets the
-	 * outcome on the UI thread.
+	 * outcome on the UI thread, also when the activity is finishing.
 	 */
 	public static void downloadChapterList(final Activity activity, final QReaderBookInfo info, boolean silent,
 			final DownloadCallback callback) {
@@ -572,7 +572,7 @@ public final class DownloadHelper {
 					e.printStackTrace();
 				}
 				final boolean success = ok;
-				post(activity, new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 					public void run() {
 						callback.result(success);
 					}
