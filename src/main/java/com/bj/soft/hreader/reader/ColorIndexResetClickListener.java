@@ -11,7 +11,7 @@ final class ColorIndexResetClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Always sets colour index 0, whatever the current index is.
+        // Goes to the previous chapter; on chapter 1 it reopens chapter 1 at its start.
         activity.stepPreChapter(activity, 0);
     }
 }

@@ -703,12 +703,6 @@ public class HReaderBookActivity extends QReaderBaseActivity implements
     }
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-	  	// An offset of 0 never overwrites lastOffset, so a reading position of 0 is recorded only
-	  	// through stepChapter or the intent. onPause saves this value, and changeFontStyle reopens
-	  	// at it.
-	  	if(pageLoader.getCurrentOffset()!=0){
-        	lastOffset = pageLoader.getCurrentOffset();
-	  	}
         int action = event.getAction();
     	// Every per-gesture flag is reset on ACTION_UP so the next drag can load a page again.
     	// finishScroll completes a page that followScroll left part way.
@@ -729,7 +723,14 @@ public class HReaderBookActivity extends QReaderBaseActivity implements
 	    	 rightScrollBlocked = false;
 	    	 flipHidden = false;
     	}
-		return gestureDetector.onTouchEvent(event);
+		boolean handled = gestureDetector.onTouchEvent(event);
+	  	// Recorded after the gesture has moved the page. An offset of 0 never overwrites
+	  	// lastOffset, so a reading position of 0 is recorded only through stepChapter or the
+	  	// intent. onPause saves this value, and changeFontStyle reopens at it.
+	  	if(pageLoader.getCurrentOffset()!=0){
+        	lastOffset = pageLoader.getCurrentOffset();
+	  	}
+		return handled;
     }
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,

@@ -25,6 +25,7 @@ final class PageLoader {
 	private final Paint infoPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final int margin;
 	private String text = "";
+	private int offset;
 	private final List<int[]> lines = new ArrayList<int[]>();
 	private int linesPerPage = 1;
 	private int current;
@@ -42,20 +43,21 @@ final class PageLoader {
 		infoPaint.setTextSize(DownloadHelper.dipToPx(activity, 12));
 	}
 
+	/**
+	 * Drops the laid-out pages; the text and the current offset stay, and the pages are laid out
+	 * again, with the font, size and colours then stored, when next needed.
+	 */
 	final void clear() {
-		text = "";
 		lines.clear();
-		current = 0;
 		firstPage = false;
 		lastPage = false;
 	}
 
 	/**
-	 * Reads the chapter file and opens it at the page holding offset; false when the file can't be
-	 * read.
+	 * Reads the chapter file and opens it at the page holding offset; false, keeping what was
+	 * open, when the file can't be read.
 	 */
 	final boolean openBook(String path, int offset, boolean needDialog) {
-		clear();
 		try {
 			InputStreamReader reader = new InputStreamReader(new FileInputStream(path), "UTF-8");
 			try {
@@ -67,13 +69,20 @@ final class PageLoader {
 			e.printStackTrace();
 			return false;
 		}
+		this.offset = offset;
+		clear();
+		layout();
+		return true;
+	}
+
+	private void layout() {
+		if (!lines.isEmpty() || text.length() == 0) {
+			return;
+		}
 		int fontSize = DownloadHelper.getFontSize();
 		paint.setTextSize(fontSize > 0 ? fontSize : DownloadHelper.getDefaultFontSize());
 		paint.setTypeface(ReaderStyle.loadTypeface(ReaderStyle.getFontStylePath(ReaderStyle.getFontPath())));
-		int colorIndex = DownloadHelper.getInt("hreader_text_color_index", 0);
-		paint.setColor(ReaderStyle.getContentTextColor(colorIndex));
-		infoPaint.setColor(ReaderStyle.getTopBottomTextColor(colorIndex));
-		int lineHeight = (int) (paint.getFontSpacing() * 1.3f);
+		int lineHeight = Math.max(1, (int) (paint.getFontSpacing() * 1.3f));
 		linesPerPage = Math.max(1, (height - 4 * margin - 2 * (int) infoPaint.getFontSpacing()) / lineHeight);
 		float maxWidth = width - 2 * margin;
 		int start = 0;
@@ -93,7 +102,6 @@ final class PageLoader {
 		for (current = getPageCount() - 1; current > 0 && pageOffset(current) > offset;) {
 			current--;
 		}
-		return true;
 	}
 
 	private int getPageCount() {
@@ -104,17 +112,29 @@ final class PageLoader {
 		return lines.isEmpty() ? 0 : lines.get(page * linesPerPage)[0];
 	}
 
+	/**
+	 * Moves one page on; on the last page it stays and sets the last-page flag.
+	 */
 	final void nextPage() throws IOException {
+		layout();
 		lastPage = current >= getPageCount() - 1;
 		if (!lastPage) {
 			current++;
+			firstPage = false;
+			offset = pageOffset(current);
 		}
 	}
 
+	/**
+	 * Moves one page back; on the first page it stays and sets the first-page flag.
+	 */
 	final void prePage() throws IOException {
+		layout();
 		firstPage = current <= 0;
 		if (!firstPage) {
 			current--;
+			lastPage = false;
+			offset = pageOffset(current);
 		}
 	}
 
@@ -127,10 +147,12 @@ final class PageLoader {
 	}
 
 	final int getCurrentOffset() {
+		layout();
 		return pageOffset(current);
 	}
 
 	final int getLastPageOffset() {
+		layout();
 		return pageOffset(getPageCount() - 1);
 	}
 
@@ -150,6 +172,10 @@ final class PageLoader {
 	 * Draws the background, the chapter name, the current page's lines and the page number.
 	 */
 	final void drawPage(Canvas canvas, boolean next) {
+		layout();
+		int colorIndex = DownloadHelper.getInt("hreader_text_color_index", 0);
+		paint.setColor(ReaderStyle.getContentTextColor(colorIndex));
+		infoPaint.setColor(ReaderStyle.getTopBottomTextColor(colorIndex));
 		ReaderStyle.drawBackground(activity, canvas);
 		float infoHeight = infoPaint.getFontSpacing();
 		if (chapterName != null) {
