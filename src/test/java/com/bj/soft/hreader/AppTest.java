@@ -42,8 +42,8 @@ public abstract class AppTest {
 
 	@After
 	public void stopServer() {
+		// The setting keeps naming the stopped server, so a thread still running reaches no other host.
 		server.stop();
-		System.clearProperty("hreader_server");
 		DownloadManager.downloadingIds.clear();
 		MarketUtils.pendingUrls.clear();
 	}

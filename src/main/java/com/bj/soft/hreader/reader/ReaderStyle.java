@@ -105,9 +105,7 @@ public final class ReaderStyle {
                     bitmap2 = ActivityAnimUtils.loadBitmap(ctx, ((Integer) backgroundIds.get(index)).intValue());
                     BitmapCache.putBitmap(key, bitmap2);
                 }
-                // The image is stretched over the whole page, so nothing of the page drawn before
-                // shows around a smaller image.
-                canvas.drawBitmap(bitmap2, null, new android.graphics.Rect(0, 0, width, height), null);
+                canvas.drawBitmap(bitmap2, 0, 0, null);
             }
                 break;
             default:
