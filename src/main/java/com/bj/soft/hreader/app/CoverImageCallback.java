@@ -28,7 +28,7 @@ public final class CoverImageCallback {
 
 	/**
 	 * Asks the server about the listed books that are not marked yet, marks those with new chapters
-	 * and, when it marked any, tells the listener.
+	 * and tells the listener once the server has answered (at once when no book needs asking).
 	 */
 	public static void checkBookUpdate(final Activity activity, ArrayList list, final BookUpdateListener listener) {
 		final List<QReaderBookInfo> books = new ArrayList<QReaderBookInfo>();
@@ -39,12 +39,13 @@ public final class CoverImageCallback {
 			}
 		}
 		if (books.isEmpty()) {
+			listener.onUpdate();
 			return;
 		}
 		new Thread(new Runnable() {
 			public void run() {
 				List<String> ids = DownloadHelper.checkUpdates(books);
-				if (ids == null || ids.isEmpty()) {
+				if (ids == null) {
 					return;
 				}
 				for (String id : ids) {

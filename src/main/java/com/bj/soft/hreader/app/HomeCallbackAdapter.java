@@ -10,7 +10,8 @@ final class HomeCallbackAdapter implements BookUpdateListener {
 
 	@Override
 	public final void onUpdate() {
-		activity.refreshData();
+		// Shows the shelf again without another update check, which would answer here again.
+		CoverImageCallback.queryBooks(activity, new BookListCallback(activity));
 	}
 
 }

@@ -274,6 +274,11 @@ public class HomeTest extends AppTest {
 		storeChapterOne();
 		QReaderHomeActivity a = shelf(1);
 		waitFor(() -> v(row(a, 0), "hreader_iv_book_update").getVisibility() == View.VISIBLE);
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(30);
+		}
+		assertEquals(1, server.requests("/book/update"));
 		online(false);
 		row(a, 0).performClick();
 		next(a, HReaderBookActivity.class);

@@ -156,7 +156,7 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void updateCheckMarksBooksWithNewChaptersAndCloses() {
+	public void updateCheckMarksBooksWithNewChaptersAndClosesWithOrWithoutNews() {
 		QReaderBookInfo old = new QReaderBookInfo();
 		old.mBookId = "1";
 		old.mChapIdlast = 1;
@@ -172,6 +172,12 @@ public class SettingsTest extends AppTest {
 		assertFalse(progress.isShowing());
 		assertEquals(1, DownloadHelper.queryBook("1").mHasUpdate);
 		assertEquals(0, DownloadHelper.queryBook("2").mHasUpdate);
+
+		ShadowToast.reset();
+		view(act, "ll_update_shelf_book").performClick();
+		Dialog again = ShadowDialog.getLatestDialog();
+		waitFor(() -> "图书已更新".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(again.isShowing());
 	}
 
 	@Test
