@@ -56,8 +56,9 @@ public class StartApp {
 				continue;
 			}
 			Dialog dialog = ShadowDialog.getLatestDialog();
-			View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : screen.getWindow().getDecorView();
-			System.out.println((dialog != null && dialog.isShowing() ? "dialog:" : "waiting:") + texts(root));
+			dialog = dialog != null && dialog.isShowing() && dialog != earlierDialog ? dialog : null;
+			View root = dialog != null ? dialog.getWindow().getDecorView() : screen.getWindow().getDecorView();
+			System.out.println((dialog != null ? "dialog:" : "waiting:") + texts(root));
 			System.out.print("> ");
 			String line = in.readLine();
 			if (line == null || line.equals("quit")) {
@@ -74,10 +75,15 @@ public class StartApp {
 	}
 
 	private static Activity launch() {
-		return show(Robolectric.buildActivity(QReaderSplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get());
+		return show(QReaderSplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
 	}
 
-	private static Activity show(Activity screen) {
+	/** The dialog that was latest when the current screen showed: one of an earlier screen. */
+	private static Dialog earlierDialog;
+
+	private static Activity show(Class cls, Intent intent) {
+		earlierDialog = ShadowDialog.getLatestDialog();
+		Activity screen = (Activity) Robolectric.buildActivity(cls, intent).setup().get();
 		System.out.println("screen: " + screen.getClass().getSimpleName() + texts(screen.getWindow().getDecorView()));
 		return screen;
 	}
@@ -88,8 +94,7 @@ public class StartApp {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Intent intent = shadowOf(screen).getNextStartedActivity();
 			if (intent != null && intent.getComponent() != null) {
-				Class cls = Class.forName(intent.getComponent().getClassName());
-				return show((Activity) Robolectric.buildActivity(cls, intent).setup().get());
+				return show(Class.forName(intent.getComponent().getClassName()), intent);
 			}
 			Thread.sleep(20);
 		}
