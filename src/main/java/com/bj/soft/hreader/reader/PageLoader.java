@@ -28,6 +28,7 @@ final class PageLoader {
 	private int offset;
 	private final List<int[]> lines = new ArrayList<int[]>();
 	private int linesPerPage = 1;
+	private int lineHeight = 1;
 	private int current;
 	private boolean firstPage;
 	private boolean lastPage;
@@ -82,7 +83,7 @@ final class PageLoader {
 		int fontSize = DownloadHelper.getFontSize();
 		paint.setTextSize(fontSize > 0 ? fontSize : DownloadHelper.getDefaultFontSize());
 		paint.setTypeface(ReaderStyle.loadTypeface(ReaderStyle.getFontStylePath(ReaderStyle.getFontPath())));
-		int lineHeight = Math.max(1, (int) (paint.getFontSpacing() * 1.3f));
+		lineHeight = Math.max(1, (int) (paint.getFontSpacing() * 1.3f));
 		linesPerPage = Math.max(1, (height - 4 * margin - 2 * (int) infoPaint.getFontSpacing()) / lineHeight);
 		float maxWidth = width - 2 * margin;
 		int start = 0;
@@ -184,7 +185,7 @@ final class PageLoader {
 		float y = 2 * margin + infoHeight;
 		int last = Math.min(lines.size(), (current + 1) * linesPerPage);
 		for (int i = current * linesPerPage; i < last; i++) {
-			y += paint.getFontSpacing() * 1.3f;
+			y += lineHeight;
 			canvas.drawText(text, lines.get(i)[0], lines.get(i)[1], margin, y, paint);
 		}
 		String page = (current + 1) + "/" + getPageCount();
