@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.bj.soft.hreader.bookstore.QReaderWebView;
 import com.bj.soft.hreader.bookstore.QReaderWebViewLoad;
+import com.bj.soft.hreader.download.DownloadHelper;
 
 final class FindWebViewLoadListener implements QReaderWebViewLoad {
     private QReaderHomeActivity activity;
@@ -36,7 +37,7 @@ final class FindWebViewLoadListener implements QReaderWebViewLoad {
 				if (index > 0) {
 					activity.findTabBackHandled = true;
 				} else {
-					if (usrurl.startsWith("http://203.0.113.10/ucenter/bookstore/index.html")) {
+					if (usrurl.startsWith(DownloadHelper.getServerUrl() + "/ucenter/bookstore/index.html")) {
 						activity.findTabBackHandled = true;
 					}
 				}

@@ -34,17 +34,17 @@ final class HomePageChangeListener implements ViewPager.OnPageChangeListener {
 			if (!QReaderHomeActivity.findTabLoaded) {
 				//第一次
 				QReaderHomeActivity.findTabLoaded = true;
-				QReaderHomeActivity.loadFindUrl(activity, "http://203.0.113.10/ucenter/bookstore/index.html");
+				QReaderHomeActivity.loadFindUrl(activity, DownloadHelper.getServerUrl() + "/ucenter/bookstore/index.html");
 			}
 		} else if (position == 3) {
 			if (!QReaderHomeActivity.goldTabLoaded) {
 				QReaderHomeActivity.goldTabLoaded = true;
-				QReaderHomeActivity.loadUserUrl(activity, "http://203.0.113.10/ucenter/bookstore/user.html");
+				QReaderHomeActivity.loadUserUrl(activity, DownloadHelper.getServerUrl() + "/ucenter/bookstore/user.html");
 			}
 		} else if (position == 2){
 			if (!QReaderHomeActivity.userTabLoaded) {
 				QReaderHomeActivity.userTabLoaded = true;
-				QReaderHomeActivity.loadGoldUrl(activity, "http://203.0.113.10/ucenter/bookstore/recommon.html");
+				QReaderHomeActivity.loadGoldUrl(activity, DownloadHelper.getServerUrl() + "/ucenter/bookstore/recommon.html");
 			}
 		}
 		

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.bj.soft.hreader.bookstore.QReaderWebView;
 import com.bj.soft.hreader.bookstore.QReaderWebViewLoad;
+import com.bj.soft.hreader.download.DownloadHelper;
 
 final class HomeSecondWebViewLoadListener implements QReaderWebViewLoad {
     private QReaderHomeActivity activity;
@@ -33,7 +34,7 @@ final class HomeSecondWebViewLoadListener implements QReaderWebViewLoad {
 				if (index > 0) {
 					activity.userTabBackHandled = true;
 				} else {
-					if (usrurl.startsWith("http://203.0.113.10/ucenter/bookstore/user.html")) {
+					if (usrurl.startsWith(DownloadHelper.getServerUrl() + "/ucenter/bookstore/user.html")) {
 						activity.userTabBackHandled = true;
 					}
 				}

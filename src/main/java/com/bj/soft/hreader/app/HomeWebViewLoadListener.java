@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.bj.soft.hreader.bookstore.QReaderWebView;
 import com.bj.soft.hreader.bookstore.QReaderWebViewLoad;
+import com.bj.soft.hreader.download.DownloadHelper;
 
 final class HomeWebViewLoadListener implements QReaderWebViewLoad {
     private QReaderHomeActivity activity;
@@ -36,7 +37,7 @@ final class HomeWebViewLoadListener implements QReaderWebViewLoad {
 				if (index > 0) {
 					activity.userTabBackHandled = true;
 				} else {
-					if (usrurl.startsWith("http://203.0.113.10/ucenter/bookstore/user.html")) {
+					if (usrurl.startsWith(DownloadHelper.getServerUrl() + "/ucenter/bookstore/user.html")) {
 						activity.userTabBackHandled = true;
 					}
 				}

@@ -3,6 +3,7 @@ package com.bj.soft.hreader.reader;
 import android.view.View;
 
 import com.bj.soft.hreader.bookstore.QRVIPWebActivity;
+import com.bj.soft.hreader.download.DownloadHelper;
 
 final class RecommendPageClickListener implements View.OnClickListener {
     private HReaderBookActivity activity;
@@ -15,6 +16,6 @@ final class RecommendPageClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Opens the recommendation page in the web activity. The escaped string is passed as the
         // third argument exactly as written.
-        QRVIPWebActivity.starActivity(activity, "http://203.0.113.10/ucenter/bookstore/recommon.html", "\u9000\u51fa");
+        QRVIPWebActivity.starActivity(activity, DownloadHelper.getServerUrl() + "/ucenter/bookstore/recommon.html", "\u9000\u51fa");
     }
 }

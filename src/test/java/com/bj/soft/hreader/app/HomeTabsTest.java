@@ -32,19 +32,19 @@ public class HomeTabsTest extends AppTest {
 	public void tabsLoadEachPageOnceAndRecolourTheBar() {
 		QReaderHomeActivity a = shelf(0);
 		v(a, "hreader_ll_gold").performClick();
-		assertEquals(WEB + "recommon.html", shadowOf(a.goldWebView).getLastLoadedUrl());
+		assertEquals(web() + "recommon.html", shadowOf(a.goldWebView).getLastLoadedUrl());
 		assertEquals(0xFFFC6840, color(a, "hreader_tv_gold"));
 		assertEquals(0xFF8A8A94, color(a, "hreader_tv_bookshelf"));
 		v(a, "hreader_ll_user").performClick();
-		assertEquals(WEB + "user.html", shadowOf(a.userWebView).getLastLoadedUrl());
+		assertEquals(web() + "user.html", shadowOf(a.userWebView).getLastLoadedUrl());
 		assertEquals(0xFFFC6840, color(a, "hreader_tv_user"));
 		assertEquals(0xFF8A8A94, color(a, "hreader_tv_gold"));
 		v(a, "hreader_ll_find").performClick();
-		assertEquals(WEB + "index.html", shadowOf(a.findWebView).getLastLoadedUrl());
+		assertEquals(web() + "index.html", shadowOf(a.findWebView).getLastLoadedUrl());
 		assertEquals(0xFFFC6840, color(a, "tv_find"));
-		a.goldWebView.loadUrl(WEB + "vip2.html");
+		a.goldWebView.loadUrl(web() + "vip2.html");
 		v(a, "hreader_ll_gold").performClick();
-		assertEquals(WEB + "vip2.html", shadowOf(a.goldWebView).getLastLoadedUrl());
+		assertEquals(web() + "vip2.html", shadowOf(a.goldWebView).getLastLoadedUrl());
 		v(a, "hreader_ll_bookshelf").performClick();
 		assertEquals(0, a.viewPager.getCurrentItem());
 		assertEquals(0xFFFC6840, color(a, "hreader_tv_bookshelf"));
@@ -54,19 +54,19 @@ public class HomeTabsTest extends AppTest {
 	public void loadErrorShowsErrorViewAndRetryReloadsPage() {
 		QReaderHomeActivity a = shelf(0);
 		v(a, "hreader_ll_user").performClick();
-		a.userWebView.loadUrl(WEB + "orders.html");
-		shadowOf(a.userWebView).getWebViewClient().onReceivedError(a.userWebView, -2, "offline", WEB + "orders.html");
+		a.userWebView.loadUrl(web() + "orders.html");
+		shadowOf(a.userWebView).getWebViewClient().onReceivedError(a.userWebView, -2, "offline", web() + "orders.html");
 		assertEquals(View.VISIBLE, v(a, "hreader_net_error2").getVisibility());
 		v(a, "hreader_btn_net_error_retry2").performClick();
-		assertEquals(WEB + "user.html", shadowOf(a.userWebView).getLastLoadedUrl());
+		assertEquals(web() + "user.html", shadowOf(a.userWebView).getLastLoadedUrl());
 	}
 
 	@Test
 	public void backWalksWebHistoryThenAsksToExit() {
 		QReaderHomeActivity a = shelf(0);
 		v(a, "hreader_ll_find").performClick();
-		shadowOf(a.findWebView).pushEntryToHistory(WEB + "index.html");
-		shadowOf(a.findWebView).pushEntryToHistory(WEB + "book.html");
+		shadowOf(a.findWebView).pushEntryToHistory(web() + "index.html");
+		shadowOf(a.findWebView).pushEntryToHistory(web() + "book.html");
 		a.onBackPressed();
 		assertEquals(1, shadowOf(a.findWebView).getGoBackInvocations());
 		assertNull(ShadowDialog.getLatestDialog());
@@ -108,7 +108,7 @@ public class HomeTabsTest extends AppTest {
 		assertEquals(TimeUtils.getToday(), DownloadHelper.getInt("qr_open_vip_dialog_date", 0));
 		a.vipDialog.findViewById(id("btn_confirm_buy")).performClick();
 		waitFor(() -> !a.vipDialog.isShowing());
-		assertEquals(WEB + "recommon.html", next(a, QRVIPWebActivity.class).getStringExtra("url"));
+		assertEquals(web() + "recommon.html", next(a, QRVIPWebActivity.class).getStringExtra("url"));
 	}
 
 	@Test

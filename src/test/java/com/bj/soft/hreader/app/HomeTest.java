@@ -36,7 +36,10 @@ import java.io.File;
 import java.nio.file.Files;
 
 public class HomeTest extends AppTest {
-	static final String WEB = "http://203.0.113.10/ucenter/bookstore/";
+	/** The web pages' folder on the server that the setting names. */
+	static String web() {
+		return System.getProperty("hreader_server") + "/ucenter/bookstore/";
+	}
 
 	static int id(String name) {
 		return com.alipay.a.a.a.a(app(), "id", name);
@@ -160,7 +163,7 @@ public class HomeTest extends AppTest {
 		waitFor(() -> v(a, "hreader_ll_nobook").getVisibility() == View.VISIBLE);
 		v(a, "hreader_btn_vipstore").performClick();
 		assertEquals(1, a.viewPager.getCurrentItem());
-		assertEquals(WEB + "index.html", shadowOf(a.findWebView).getLastLoadedUrl());
+		assertEquals(web() + "index.html", shadowOf(a.findWebView).getLastLoadedUrl());
 	}
 
 	@Test
