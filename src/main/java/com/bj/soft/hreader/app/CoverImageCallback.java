@@ -28,7 +28,8 @@ public final class CoverImageCallback {
 
 	/**
 	 * Asks the server about the listed books that are not marked yet, marks those with new chapters
-	 * and tells the listener once the server has answered (at once when no book needs asking).
+	 * when it answers and tells the listener once the check has ended, answered or not (at once
+	 * when no book needs asking).
 	 */
 	public static void checkBookUpdate(final Activity activity, ArrayList list, final BookUpdateListener listener) {
 		final List<QReaderBookInfo> books = new ArrayList<QReaderBookInfo>();
@@ -45,11 +46,10 @@ public final class CoverImageCallback {
 		new Thread(new Runnable() {
 			public void run() {
 				List<String> ids = DownloadHelper.checkUpdates(books);
-				if (ids == null) {
-					return;
-				}
-				for (String id : ids) {
-					DownloadHelper.setBookHasUpdate(id, 1);
+				if (ids != null) {
+					for (String id : ids) {
+						DownloadHelper.setBookHasUpdate(id, 1);
+					}
 				}
 				activity.runOnUiThread(new Runnable() {
 					public void run() {

@@ -156,7 +156,7 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void updateCheckMarksBooksWithNewChaptersAndClosesWithOrWithoutNews() {
+	public void updateCheckMarksBooksWithNewChaptersAndClosesWithOrWithoutNewsOrAnswer() {
 		QReaderBookInfo old = new QReaderBookInfo();
 		old.mBookId = "1";
 		old.mChapIdlast = 1;
@@ -166,6 +166,14 @@ public class SettingsTest extends AppTest {
 		current.mChapIdlast = 1;
 		DownloadHelper.addBook(current);
 		HReaderSettingAct act = open();
+		server.setDown(true);
+		view(act, "ll_update_shelf_book").performClick();
+		Dialog unanswered = ShadowDialog.getLatestDialog();
+		waitFor(() -> !unanswered.isShowing());
+		assertEquals(0, DownloadHelper.queryBook("1").mHasUpdate);
+		server.setDown(false);
+		ShadowToast.reset();
+
 		view(act, "ll_update_shelf_book").performClick();
 		Dialog progress = ShadowDialog.getLatestDialog();
 		waitFor(() -> "图书已更新".equals(ShadowToast.getTextOfLatestToast()));
