@@ -577,6 +577,7 @@ public class HReaderBookActivity extends QReaderBaseActivity implements
         pageLoader.drawPage(nextCanvas, true);
         pageView.abortAnimation();
         pageView.turnPage(false);//进行上一页处理
+        lastOffset = pageLoader.getCurrentOffset();
         return true;
     }
     /**
@@ -608,6 +609,7 @@ public class HReaderBookActivity extends QReaderBaseActivity implements
 	        pageLoader.drawPage(prevCanvas, false);
 	        pageView.abortAnimation();
 	        pageView.turnPage(true);
+	        lastOffset = pageLoader.getCurrentOffset();
     	}catch(Exception e){
     		return false;
     	}
@@ -724,12 +726,9 @@ public class HReaderBookActivity extends QReaderBaseActivity implements
 	    	 flipHidden = false;
     	}
 		boolean handled = gestureDetector.onTouchEvent(event);
-	  	// Recorded after the gesture has moved the page. An offset of 0 never overwrites
-	  	// lastOffset, so a reading position of 0 is recorded only through stepChapter or the
-	  	// intent. onPause saves this value, and changeFontStyle reopens at it.
-	  	if(pageLoader.getCurrentOffset()!=0){
-        	lastOffset = pageLoader.getCurrentOffset();
-	  	}
+	  	// Recorded after the gesture has moved the page, a chapter's first page (0) too. onPause
+	  	// saves this value, and changeFontStyle reopens at it.
+        lastOffset = pageLoader.getCurrentOffset();
 		return handled;
     }
     @Override

@@ -312,7 +312,8 @@ public class ReaderTest extends AppTest {
 		assertTrue(lock.isHeld());
 		assertTrue(DownloadHelper.queryBook("1").mLastOpenTime > 0);
 		tap(r, 0.9f);
-		tap(r, 0.9f);
+		key(r, KeyEvent.KEYCODE_VOLUME_DOWN);
+		key(r, KeyEvent.KEYCODE_VOLUME_DOWN);
 		int offset = r.pageLoader.getCurrentOffset();
 		controller.pause().stop();
 		assertFalse(lock.isHeld());
@@ -325,7 +326,12 @@ public class ReaderTest extends AppTest {
 		Intent again = waitForNextActivity(home);
 		assertEquals(1, again.getIntExtra("chapterid", 0));
 		assertEquals(offset, again.getIntExtra("lastOffset", 0));
-		HReaderBookActivity reopened = Robolectric.buildActivity(HReaderBookActivity.class, again).setup().get();
-		assertEquals(offset, reopened.pageLoader.getCurrentOffset());
+		ActivityController<HReaderBookActivity> c = Robolectric.buildActivity(HReaderBookActivity.class, again).setup();
+		assertEquals(offset, c.get().pageLoader.getCurrentOffset());
+		for (int i = 0; i < 3; i++) {
+			tap(c.get(), 0.1f);
+		}
+		c.pause();
+		assertEquals(0, com.alipay.a.a.a.b("1").mLastOffSet);
 	}
 }
