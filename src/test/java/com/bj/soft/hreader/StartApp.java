@@ -28,7 +28,8 @@ import java.time.Duration;
  * The README's start command (not part of the test run): the book server stand-in with a few
  * books, then the launcher activity under Robolectric. It prints each screen that shows with its
  * texts; when a screen waits for the user, a line on standard input taps the view with that text,
- * "back" presses back, "restart" launches the app again and "quit" (or the end of input) stops.
+ * "back" presses back (on the dialog that shows, else on the screen), "restart" launches the app
+ * again and "quit" (or the end of input) stops.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -65,6 +66,8 @@ public class StartApp {
 				break;
 			} else if (line.equals("restart")) {
 				screen = launch();
+			} else if (line.equals("back") && dialog != null) {
+				dialog.onBackPressed();
 			} else if (line.equals("back")) {
 				screen.onBackPressed();
 			} else if (!tap(root, line.trim())) {
