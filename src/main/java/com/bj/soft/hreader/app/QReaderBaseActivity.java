@@ -36,6 +36,7 @@ public abstract class QReaderBaseActivity extends Activity {
 	}
 	@Override
 	protected void onDestroy() {
+		showDayWindow();
 		super.onDestroy();
 		DownloadHelper.logD("dalongTest", "onDestroy");
 	}

@@ -221,14 +221,13 @@ public class QReaderHomeActivity extends QReaderBaseActivity {
 			DownloadHelper.updateBook(info);
 		}
 		String chapterPath = ChapterPurchaseCallback.chapterFilePath(bookId, String.valueOf(chapId));
+		QReaderChapInfo chapInfo = chapList.getByChapterId(chapId);
 		// A chapter file already on disk opens at once, without needing the network.
 		if (new File(chapterPath).exists()) {
 			hideProgressDialog();
-			QReaderChapInfo chapInfo = chapList.getByChapterId(chapId);
 			String chapName = "";
-			// Here a chapter missing from the list is tolerated and gives an empty name. The
-			// download branch below instead needs getByChapterId(chapId) to be non-null, because
-			// it reads getIsVIP from the result.
+			// A chapter missing from the list is tolerated here and gives an empty name; the
+			// download branch below asks for it as not VIP, and the server's pay status decides.
 			if (chapInfo != null) {
 				chapName = chapInfo.getChapName();
 			}
@@ -244,7 +243,7 @@ public class QReaderHomeActivity extends QReaderBaseActivity {
 			if (showProgress) {
 				showProgressDialog("加载中，请稍后...");
 			}
-			DownloadHelper.downloadChapter(this, bookId, chapId, chapList.getByChapterId(chapId).getIsVIP(),
+			DownloadHelper.downloadChapter(this, bookId, chapId, chapInfo == null ? 0 : chapInfo.getIsVIP(),
 					new ChapterDownloadCallback(this, info, chapList, chapId, offset));
 		}
 	}

@@ -21,13 +21,15 @@ import com.bj.soft.hreader.utils.DialogUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 public final class MarketUtils {
 
-	public final static HashSet pendingUrls = new HashSet();
+	public final static Set pendingUrls = Collections.synchronizedSet(new HashSet());
 
 	/**
 	 * 获取广告书籍
@@ -129,14 +131,14 @@ public final class MarketUtils {
 		if (!DownloadHelper.isNetworkAvailable(context.getApplicationContext())) {
 			DownloadHelper.log("advTest", "网络未连接");
 			if (listener != null) {
-				listener.onBusy();
+				listener.onResult(false);
 			}
 			return;
 		}
 		if (TextUtils.isEmpty(urlStr)) {
 			DownloadHelper.log("advTest", "下载地址为空");
 			if (listener != null) {
-				listener.onBusy();
+				listener.onResult(false);
 			}
 			return;
 		}

@@ -84,8 +84,8 @@ final class ChapterDownloadCallback implements DownloadCallback {
 			Toast.makeText(this.activity, "章节内容获取失败，请重试！", 0)
 					.show();
 		}
-		// The prefetch runs even when opening failed. Forward requests chapterId - 1 and backward
-		// requests chapterId + 1, so chapter 5 going forward requests chapter 4.
+		// The prefetch runs even when opening failed. forward holds stepChapter's isPre (a turn
+		// back), so a turn back to chapter 5 requests chapter 4 and a turn on to it chapter 6.
 		if (this.activity.chapListInfo != null && this.activity.chapListInfo.getChapterinfos() != null) {
 			int chapaterSize = this.activity.chapListInfo.getChapterinfos().size();
 			int[] chapterIds;

@@ -22,10 +22,9 @@ final class FontSizeDecreaseClickListener implements View.OnClickListener {
             size = DownloadHelper.getDefaultFontSize();
             DownloadHelper.putInt("hreader_font_size", size);
         }
-        // The check is strict and the step is 2, so the result can fall below the minimum. With a
-        // minimum of 12, size 13 becomes 11.
+        // The step is 2 and stops at the minimum. With a minimum of 12, size 13 becomes 12.
         if (size > DownloadHelper.getMinFontSize()) {
-            size = size - 2;
+            size = Math.max(size - 2, DownloadHelper.getMinFontSize());
             DownloadHelper.putInt("hreader_font_size", size);
             fontSizeView.setText(new StringBuilder(String.valueOf(size)).toString());
             String filePath = ChapterPurchaseCallback.chapterFilePath(activity.bookId, new StringBuilder(String.valueOf(activity.chapterId)).toString());

@@ -26,10 +26,9 @@ final class FontSizeIncreaseClickListener implements View.OnClickListener {
         // depends on screen density.
         int maxFontSizeId = com.alipay.a.a.a.a(QReaderApplication.appContext, "dimen", "dimen_40sp");
         int maxFontSize = (int) QReaderApplication.appContext.getResources().getDimension(maxFontSizeId);
-        // The check is strict and the step is 2, so the size can pass the cap. With a cap of 40,
-        // size 39 becomes 41.
+        // The step is 2 and stops at the cap. With a cap of 40, size 39 becomes 40.
         if (size < maxFontSize) {
-            size = size + 2;
+            size = Math.min(size + 2, maxFontSize);
             DownloadHelper.putInt("hreader_font_size", size);
             fontSizeView.setText(new StringBuilder(String.valueOf(size)).toString());
             String filePath = ChapterPurchaseCallback.chapterFilePath(activity.bookId, new StringBuilder(String.valueOf(activity.chapterId)).toString());

@@ -22,7 +22,7 @@ final class CacheCleanRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// One try block covers all three directories, so an exception stops the deletions that
-		// come after it.
+		// come after it and no success toast is shown.
 		try {
 			String bookCachePath = DownloadHelper.getBookPath();
 			File bookCacheDir = new File(bookCachePath);
@@ -44,10 +44,10 @@ final class CacheCleanRunnable implements Runnable {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 
-		// Posted even after an exception, so the success toast always shows. It is posted to the
-		// UI thread because a Toast must be shown from there.
+		// Posted to the UI thread because a Toast must be shown from there.
 		activity.runOnUiThread(new CleanCallbackRunnable(this,
 				callback));
 	}

@@ -205,6 +205,17 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
+	public void savedChapterMissingFromStoredListIsFetchedAndOpens() throws Exception {
+		QReaderHomeActivity a = shelf12();
+		storeChapterOne();
+		com.alipay.a.a.a.a("1", "1_2.txt", "第2章", 2, 50);
+		row(a, 1).performClick();
+		Intent next = next(a, HReaderBookActivity.class);
+		assertEquals(2, next.getIntExtra("chapterid", -1));
+		assertEquals(50, next.getIntExtra("lastOffset", -1));
+	}
+
+	@Test
 	public void offlineOrDownloadingBookOnlyToasts() {
 		QReaderHomeActivity a = shelf12();
 		online(false);
