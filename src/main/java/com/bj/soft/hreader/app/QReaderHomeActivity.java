@@ -136,10 +136,10 @@ public class QReaderHomeActivity extends QReaderBaseActivity {
 			// At most 10 book ids may be in downloadingBookIds at once. Past that, or when this
 			// book is already listed, the user only gets a toast.
 			if (DownloadManager.downloadingIds.size() >= 10) {
-				DialogUtils.showToast(activity, "下载中，请等待...", 0);
+				DialogUtils.showToast(activity, "下载中，请等待...", Toast.LENGTH_SHORT);
 				DownloadHelper.log("readerTest", "图书下载过多请耐心等待");
 			} else if (DownloadManager.downloadingIds.contains(bookId)) {
-				DialogUtils.showToast(activity, "下载中，请等待...", 0);
+				DialogUtils.showToast(activity, "下载中，请等待...", Toast.LENGTH_SHORT);
 				DownloadHelper.log("readerTest", "图书章节目录下载中请耐心等待");
 			} else {
 				activity.showProgressDialog("加载中，请稍后...");
@@ -160,12 +160,12 @@ public class QReaderHomeActivity extends QReaderBaseActivity {
 			if (hasChapters) {
 				activity.checkUserAssert(info, chapList, chapId, offset, true);
 			} else if (!netAvailable) {
-				DialogUtils.showToast(activity, "糟糕，网络有点不对劲，请检查网络是否连接", 0);
+				DialogUtils.showToast(activity, "糟糕，网络有点不对劲，请检查网络是否连接", Toast.LENGTH_SHORT);
 			} else if (DownloadManager.downloadingIds.size() >= 10) {
-				DialogUtils.showToast(activity, "下载中，请等待...", 0);
+				DialogUtils.showToast(activity, "下载中，请等待...", Toast.LENGTH_SHORT);
 				DownloadHelper.log("readerTest", "图书下载过多请耐心等待");
 			} else if (DownloadManager.downloadingIds.contains(bookId)) {
-				DialogUtils.showToast(activity, "下载中，请等待...", 0);
+				DialogUtils.showToast(activity, "下载中，请等待...", Toast.LENGTH_SHORT);
 				DownloadHelper.log("readerTest", "图书章节目录下载中请耐心等待");
 			} else {
 				activity.showProgressDialog("加载中，请稍后...");

@@ -62,7 +62,7 @@ public class QReaderSplashActivity extends QReaderBaseActivity {
 	 */
 	static void openNetworkSettings(QReaderSplashActivity activity) {
 		Intent intent;
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			intent = new Intent("android.settings.WIRELESS_SETTINGS");
 		} else {
 			intent = new Intent();

@@ -77,11 +77,11 @@ final class ChapterDownloadCallback implements DownloadCallback {
 				}
 
 			}else{
-				Toast.makeText(this.activity, "章节内容获取失败，请重试！", 0)
+				Toast.makeText(this.activity, "章节内容获取失败，请重试！", Toast.LENGTH_SHORT)
 						.show();
 			}
 		}else{
-			Toast.makeText(this.activity, "章节内容获取失败，请重试！", 0)
+			Toast.makeText(this.activity, "章节内容获取失败，请重试！", Toast.LENGTH_SHORT)
 					.show();
 		}
 		// The prefetch runs even when opening failed. forward holds stepChapter's isPre (a turn

@@ -2,6 +2,7 @@ package com.bj.soft.hreader.reader;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.bj.soft.hreader.bean.QReaderBookInfo;
 import com.bj.soft.hreader.bean.QReaderChapListInfo;
@@ -58,13 +59,13 @@ public class ChapterPurchaseCallback implements ChapPayStatusCallback {
 				if (DownloadManager.downloadingIds.size() >= maxdownloadingSize) {
 					this.activity.hideProgressDialog();
 					DialogUtils.showToast(this.activity, "下载中，请等待...",
-							0);
+							Toast.LENGTH_SHORT);
 					DownloadHelper.log("dalongTest",
 							"图书下载过多请耐心等待");
 				}else if(DownloadManager.downloadingIds.contains(bookId + "_downloadChap")){
 					this.activity.hideProgressDialog();
 					DialogUtils.showToast(this.activity, "下载中，请等待...",
-							0);
+							Toast.LENGTH_SHORT);
 					DownloadHelper.log("dalongTest",
 							"图书正在下载请耐心等待");
 				} else {
@@ -106,7 +107,7 @@ public class ChapterPurchaseCallback implements ChapPayStatusCallback {
 					} else {
 						this.activity.hideProgressDialog();
 						DialogUtils.showToast(this.activity,
-								"下载地址有误，请稍后重试！", 0);
+								"下载地址有误，请稍后重试！", Toast.LENGTH_SHORT);
 					}
 
 				}
@@ -114,14 +115,14 @@ public class ChapterPurchaseCallback implements ChapPayStatusCallback {
 				// For a nonzero status, the server's msg is shown and then the purchase page is
 				// opened for this chapter.
 				this.activity.hideProgressDialog();
-				DialogUtils.showToast(this.activity, payStatus.msg, 0);
+				DialogUtils.showToast(this.activity, payStatus.msg, Toast.LENGTH_SHORT);
 				String url = DownloadHelper.getPurchaseUrl(
 						this.activity.bookId, this.chapterId + "");
 				QRPurchaseWebActivity.starActivity(this.activity, url, "阅读");
 			}
 		} else {
 			this.activity.hideProgressDialog();
-			DialogUtils.showToast(this.activity, "系统繁忙，请稍后重试！", 0);
+			DialogUtils.showToast(this.activity, "系统繁忙，请稍后重试！", Toast.LENGTH_SHORT);
 		}
 
 	}
@@ -172,7 +173,7 @@ public class ChapterPurchaseCallback implements ChapPayStatusCallback {
 	}
 
 	public static void showFirstPageToast(Activity activity) {
-		DialogUtils.showToast(activity, "已经是第一页", 0);
+		DialogUtils.showToast(activity, "已经是第一页", Toast.LENGTH_SHORT);
 	}
 
 	/**

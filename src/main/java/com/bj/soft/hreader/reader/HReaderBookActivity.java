@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.GestureDetector;
@@ -45,7 +46,7 @@ import com.bj.soft.hreader.widget.HReaderProgress;
 import java.io.IOException;
 import java.util.List;
 
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class HReaderBookActivity extends QReaderBaseActivity implements
 		GestureDetector.OnGestureListener, View.OnTouchListener{
     PageView pageView;

@@ -12,7 +12,7 @@ public final class ScreenKeepOnLock  {
 	private PowerManager.WakeLock wakeLock = null;
 	public ScreenKeepOnLock(Context context){
 		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-		wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | 0x20000000,"HReaderScreanKeepOn");
+		wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE,"HReaderScreanKeepOn");
 	}
 	
 	/**
