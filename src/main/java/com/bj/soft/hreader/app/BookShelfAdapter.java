@@ -65,7 +65,7 @@ final class BookShelfAdapter extends BaseAdapter {
 		cover.setTag(info.mCoverURL);
 		if (!TextUtils.isEmpty(info.mCoverURL)) {
 			BitmapCache.loadBitmap(activity, DownloadHelper.getImagePath() + DownloadHelper.hashUrl(info.mCoverURL), info.mCoverURL,
-					new BitmapTarget(null, cover));
+					new BitmapTarget(cover));
 		}
 		ShelfItemListener listener = new ShelfItemListener(activity, handler, info, position);
 		convertView.setOnClickListener(listener);

@@ -11,7 +11,7 @@ import com.bj.soft.hreader.download.DownloadHelper;
 final class MarketPromoteCallback implements DownloadCallback {
 	private QReaderHomeActivity activity;
 
-	MarketPromoteCallback(QReaderHomeActivity activity, byte unused) {
+	MarketPromoteCallback(QReaderHomeActivity activity) {
 		this.activity = activity;
 	}
 

@@ -494,7 +494,7 @@ public class QReaderHomeActivity extends QReaderBaseActivity {
 		// still completes. The locator started here is stopped in onDestroy.
 		try {
 			com.bj.soft.hreader.lbs.LbsLocator.getInstance().start(this);//开启定位线程
-			MarketController.fetchAdvInfo(this, new MarketPromoteCallback(this, (byte) 0));
+			MarketController.fetchAdvInfo(this, new MarketPromoteCallback(this));
 		
 			int dialogCount = DownloadHelper.getOpenVipDialogNumber();
 			int date = TimeUtils.getToday();
@@ -505,7 +505,7 @@ public class QReaderHomeActivity extends QReaderBaseActivity {
 				QReaderUserInfo user_info = com.alipay.a.a.b.c();
 				// The user check runs only for a known user whose mIsVIP is 0.
 				if (user_info != null && user_info.mIsVIP == 0){
-		    		UserInfoCallbackImpl usercb = new UserInfoCallbackImpl(this, (byte) 0);
+		    		UserInfoCallbackImpl usercb = new UserInfoCallbackImpl(this);
 		    		Runnable run = new UserInfoFetchTask(this, usercb);
 		    		Thread ls = new Thread(run);
 		    		ls.setName("thread_check_user_info");

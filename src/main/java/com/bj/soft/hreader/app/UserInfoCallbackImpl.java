@@ -9,7 +9,7 @@ final class UserInfoCallbackImpl implements Runnable {
 	private QReaderHomeActivity activity;
 	QReaderUserInfo userInfo;
 
-	UserInfoCallbackImpl(QReaderHomeActivity activity, byte unused) {
+	UserInfoCallbackImpl(QReaderHomeActivity activity) {
 		this.activity = activity;
 	}
 

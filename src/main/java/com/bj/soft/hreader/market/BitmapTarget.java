@@ -9,7 +9,7 @@ public final class BitmapTarget implements BitmapCallback {
 
 	private ImageView imageView;
 
-	public BitmapTarget(MarketAdapter adapter, ImageView imageView) {
+	public BitmapTarget(ImageView imageView) {
 		this.imageView = imageView;
 	}
 
@@ -17,7 +17,7 @@ public final class BitmapTarget implements BitmapCallback {
 	public final void onBitmapLoaded(String key, Bitmap bitmap) {
 		try {
 			// view 可能已被重用
-			if (key.equals((String) this.imageView.getTag())) {
+			if (key.equals(this.imageView.getTag())) {
 				if (bitmap != null && !bitmap.isRecycled()) {
 					this.imageView.setImageBitmap(bitmap);
 				}

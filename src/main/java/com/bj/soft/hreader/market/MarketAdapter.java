@@ -90,7 +90,7 @@ public final class MarketAdapter extends BaseAdapter {
 			final String coverFilePath = MarketUtils.getCoverPath(coverUrl);
 			try {
 				if (!TextUtils.isEmpty(coverFilePath)) {
-					BitmapCache.loadBitmap(this.activity, coverFilePath, coverUrl, new BitmapTarget(this, holder.icon));
+					BitmapCache.loadBitmap(this.activity, coverFilePath, coverUrl, new BitmapTarget(holder.icon));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -104,7 +104,7 @@ public final class MarketAdapter extends BaseAdapter {
 			try {
 				if (!TextUtils.isEmpty(coverFilePath)) {
 					BitmapCache.loadBitmap(this.activity, coverFilePath, bannerUrl,
-							new BitmapTarget(this, holder.banner));
+							new BitmapTarget(holder.banner));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -13,20 +13,14 @@ import com.bj.soft.hreader.download.DownloadManager;
  */
 final class ChapterDownloadCallback implements DownloadCallback {
 	private HReaderBookActivity activity;
-	private QReaderBookInfo bookInfo ;
-	private int chapterId= 1;
-	private int pageIndex= 0;
-	private boolean forward= false;
+	private QReaderBookInfo bookInfo;
+	private int chapterId;
+	private int pageIndex;
+	private boolean forward;
 	private boolean directOpen;
 
 	public ChapterDownloadCallback(HReaderBookActivity activity,
 			QReaderBookInfo bookInfo, int chpId, int pageIndex, boolean forward, boolean directOpen){
-		super();
-		this.activity = null;
-		this.bookInfo = null;
-		this.chapterId = 1;
-		this.pageIndex = 0;
-		this.forward = false;
 		this.activity = activity;
 		this.bookInfo = bookInfo;
 		this.chapterId = chpId;

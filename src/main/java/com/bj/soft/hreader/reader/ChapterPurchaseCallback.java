@@ -34,10 +34,6 @@ public class ChapterPurchaseCallback implements ChapPayStatusCallback {
 	public ChapterPurchaseCallback(HReaderBookActivity activity,
 			QReaderBookInfo bookInfo, QReaderChapListInfo chapListInfo,
 			int chpId, int pageIndex, boolean forward, boolean directOpen) {
-		this.bookInfo = null;
-		this.chapterId = 1;
-		this.pageIndex = 0;
-		this.forward = false;
 		this.activity = activity;
 		this.bookInfo = bookInfo;
 		this.chapterId = chpId;

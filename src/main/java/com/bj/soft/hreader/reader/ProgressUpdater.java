@@ -10,11 +10,10 @@ final class ProgressUpdater implements DownloadListener {
 
 	final HReaderBookActivity activity;
 	HReaderProgress progressView;
-	private long lastUpdateTime = 0L;
+	private long lastUpdateTime;
 
 	public ProgressUpdater(HReaderBookActivity activity, HReaderProgress progressView) {
 		this.activity = activity;
-		this.lastUpdateTime = 0L;
 		this.progressView = progressView;
 	}
 

@@ -48,7 +48,6 @@ final class CacheCleanRunnable implements Runnable {
 		}
 
 		// Posted to the UI thread because a Toast must be shown from there.
-		activity.runOnUiThread(new CleanCallbackRunnable(this,
-				callback));
+		activity.runOnUiThread(new CleanCallbackRunnable(callback));
 	}
 }

@@ -5,17 +5,16 @@ package com.bj.soft.hreader.setting;
  */
 final class CleanCallbackRunnable implements Runnable {
 
-	private final CacheCleanCallback qreaderCallback;
+	private final CacheCleanCallback callback;
 
-	CleanCallbackRunnable(CacheCleanRunnable runnable,
-			CacheCleanCallback callback) {
-		this.qreaderCallback = callback;
+	CleanCallbackRunnable(CacheCleanCallback callback) {
+		this.callback = callback;
 	}
 
 	@Override
 	public final void run() {
-		if (qreaderCallback != null) {
-			qreaderCallback.showCleanSuccess();
+		if (callback != null) {
+			callback.showCleanSuccess();
 		}
 	}
 }
