@@ -34,7 +34,7 @@ public class a implements h, i {
      * below.
      */
     public static String a() {
-        List columns = new ArrayList();
+        List<ColumnDef> columns = new ArrayList<ColumnDef>();
         columns.add(new ColumnDef("_id", "integer primary key autoincrement"));
         columns.add(new ColumnDef("book_id", "integer"));
         columns.add(new ColumnDef("chapter_id", "integer"));
@@ -51,7 +51,7 @@ public class a implements h, i {
         builder.append(" (");
         int i = columns.size();
         for (int j = 0; j < i; j++) {
-            ColumnDef column = (ColumnDef)columns.get(j);
+            ColumnDef column = columns.get(j);
             if (column != null) {
                 builder.append(column.name);
                 builder.append(" ");
@@ -147,11 +147,11 @@ public class a implements h, i {
                 values.put("book_id", bookId);
                 values.put("chap_file_name", chapFileName);
                 values.put("chap_name", chapName);
-                values.put("chapter_id", Integer.valueOf(chapterId));
-                values.put("last_offset", Integer.valueOf(lastOffset));
+                values.put("chapter_id", chapterId);
+                values.put("last_offset", lastOffset);
                 // up_time is stored as epoch milliseconds into a column declared text; b reads it
                 // back with getLong.
-                values.put("up_time", Long.valueOf(System.currentTimeMillis()));
+                values.put("up_time", System.currentTimeMillis());
                 result = database.insert("book_lastread", null, values);
                 DownloadHelper.log("devTest", "insert booklastRead:" + result);
             } else {
@@ -159,9 +159,9 @@ public class a implements h, i {
                 values.put("book_id", bookId);
                 values.put("chap_file_name", chapFileName);
                 values.put("chap_name", chapName);
-                values.put("chapter_id", Integer.valueOf(chapterId));
-                values.put("last_offset", Integer.valueOf(lastOffset));
-                values.put("up_time", Long.valueOf(System.currentTimeMillis()));
+                values.put("chapter_id", chapterId);
+                values.put("last_offset", lastOffset);
+                values.put("up_time", System.currentTimeMillis());
                 result = database.update("book_lastread", values, selection, new String[]{bookId});
                 DownloadHelper.log("devTest", "insertOrUpdate lastreadtable:" + result);
             }
@@ -190,7 +190,7 @@ public class a implements h, i {
         int value;
         try {
             Field field = Class.forName(context.getPackageName() + ".R$styleable").getDeclaredField(name);
-            value = ((Integer)field.get(null)).intValue();
+            value = (Integer)field.get(null);
         } catch (Exception e) {
             e.printStackTrace();
             // Failure returns 0, the same value as a real attribute index of 0.
@@ -264,19 +264,18 @@ public class a implements h, i {
         // Iterable throws ClassCastException.
         Iterator<Object> iterator = ((Iterable<Object>)source).iterator();
         while (iterator.hasNext()) {
-            source = iterator.next();
-            ((List)list).add(e.b(source));
+            list.add(e.b(iterator.next()));
         }
         return list;
     }
 
     @Override
     public final Object a(Object source, Type type) {
-        Object collection;
+        Collection collection;
         // Only a source of exactly class org.json.alipay.a is converted, not a subclass; anything
         // else yields null.
         if (source.getClass().equals(org.json.alipay.a.class)) {
-            Object array = (org.json.alipay.a)source;
+            org.json.alipay.a array = (org.json.alipay.a)source;
             // The collection is created before the generics check, so a raw type still builds it
             // and then throws.
             collection = a(com.alipay.sdk.app.statistic.a.a(type), type);
@@ -284,8 +283,8 @@ public class a implements h, i {
                 type = ((ParameterizedType)type).getActualTypeArguments()[0];
                 // Each element is converted to the first type argument, e.g. List<String> converts
                 // every element to String.
-                for (int i = 0; i < ((org.json.alipay.a)array).a(); i++) {
-                    ((Collection)collection).add(d.a(((org.json.alipay.a)array).a(i), type));
+                for (int i = 0; i < array.a(); i++) {
+                    collection.add(d.a(array.a(i), type));
                 }
             } else {
                 throw new IllegalArgumentException("Does not support the implement for generics.");

@@ -52,7 +52,7 @@ public class QReaderWebView extends WebView {
 		setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
-				load.loadResult(QReaderWebView.this, 5, Integer.valueOf(newProgress));
+				load.loadResult(QReaderWebView.this, 5, newProgress);
 			}
 		});
 		if (!TextUtils.isEmpty(url)) {

@@ -37,7 +37,7 @@ public final class MarketAdapter extends BaseAdapter {
 
 	@Override
 	public final Object getItem(int position) {
-		return items == null ? null : (QReaderMarketItem) items.get(position);
+		return items == null ? null : items.get(position);
 	}
 
 	@Override

@@ -67,7 +67,7 @@ public final class MarketUtils {
 	 */
 	public static List filterNotInstalled(Context context, List appItems) {
 		List filtered = null;
-		if (appItems != null && appItems != null && appItems.size() > 0) {
+		if (appItems != null && appItems.size() > 0) {
 			filtered = new ArrayList();
 			Iterator iter = appItems.iterator();
 			while (iter.hasNext()) {
@@ -178,7 +178,7 @@ public final class MarketUtils {
 		} catch (PackageManager.NameNotFoundException e) {
 			pi = null;
 		}
-		return (pi == null ? false : true);
+		return pi != null;
 	}
 
 	/**

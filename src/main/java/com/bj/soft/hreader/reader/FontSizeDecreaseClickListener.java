@@ -26,8 +26,8 @@ final class FontSizeDecreaseClickListener implements View.OnClickListener {
         if (size > DownloadHelper.getMinFontSize()) {
             size = Math.max(size - 2, DownloadHelper.getMinFontSize());
             DownloadHelper.putInt("hreader_font_size", size);
-            fontSizeView.setText(new StringBuilder(String.valueOf(size)).toString());
-            String filePath = ChapterPurchaseCallback.chapterFilePath(activity.bookId, new StringBuilder(String.valueOf(activity.chapterId)).toString());
+            fontSizeView.setText(String.valueOf(size));
+            String filePath = ChapterPurchaseCallback.chapterFilePath(activity.bookId, String.valueOf(activity.chapterId));
             // The page cache is cleared and the chapter reloaded at lastOffset, so the text is
             // laid out again at the new size.
             activity.pageLoader.clear();

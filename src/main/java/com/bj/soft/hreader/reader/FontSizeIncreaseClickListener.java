@@ -30,8 +30,8 @@ final class FontSizeIncreaseClickListener implements View.OnClickListener {
         if (size < maxFontSize) {
             size = Math.min(size + 2, maxFontSize);
             DownloadHelper.putInt("hreader_font_size", size);
-            fontSizeView.setText(new StringBuilder(String.valueOf(size)).toString());
-            String filePath = ChapterPurchaseCallback.chapterFilePath(activity.bookId, new StringBuilder(String.valueOf(activity.chapterId)).toString());
+            fontSizeView.setText(String.valueOf(size));
+            String filePath = ChapterPurchaseCallback.chapterFilePath(activity.bookId, String.valueOf(activity.chapterId));
             activity.pageLoader.clear();
             activity.pageLoader.openBook(filePath, activity.lastOffset, true);
             activity.refreshPages();

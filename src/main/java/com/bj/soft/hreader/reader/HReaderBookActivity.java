@@ -177,8 +177,7 @@ public class HReaderBookActivity extends QReaderBaseActivity implements
         
     	//预下载相邻章节
     	if(this.chapListInfo!=null && this.chapListInfo.getChapterinfos()!=null){
-    		int chapIdLast = 0;
-			chapIdLast = this.chapListInfo.getChapterinfos().size();
+    		int chapIdLast = this.chapListInfo.getChapterinfos().size();
 			// Reading chapter 5 backwards prefetches chapter 4; reading forwards prefetches
 			// chapter 6. The chapter count travels with the id.
 			if(isPre){
@@ -323,8 +322,7 @@ public class HReaderBookActivity extends QReaderBaseActivity implements
     	if( FontStyleDownloader.isDownloading("http://downloads.example/app/ydzt001.apk")){
     		//黑体正在下载，需要监听下载进度
     		String regKey = "fs_balck.ttf";
-    		ProgressUpdater p = null;
-    		p = new ProgressUpdater( HReaderBookActivity.this, pb_black);
+    		ProgressUpdater p = new ProgressUpdater( HReaderBookActivity.this, pb_black);
     		FontStyleDownloader.registerListener(regKey, p);
     	}
     	if(!DownloadHelper.fileExists(ReaderStyle.getFontStylePath("fs_balck.ttf")) ){
@@ -335,8 +333,7 @@ public class HReaderBookActivity extends QReaderBaseActivity implements
     	if( FontStyleDownloader.isDownloading("http://downloads.example/app/ydzt002.apk")){
     		//arial正在下载，需要监听下载进度
     		String regKey = "fz_arial.ttf";
-    		ProgressUpdater p = null;
-    		p = new ProgressUpdater( HReaderBookActivity.this, pb_arial);
+    		ProgressUpdater p = new ProgressUpdater( HReaderBookActivity.this, pb_arial);
     		FontStyleDownloader.registerListener(regKey, p);
     	}
     	
@@ -347,8 +344,7 @@ public class HReaderBookActivity extends QReaderBaseActivity implements
     	if( FontStyleDownloader.isDownloading("http://downloads.example/app/ydzt003.apk")){
     		//katong正在下载，需要监听下载进度
     		String regKey = "fz_katong.ttf";
-    		ProgressUpdater p = null;
-    		p = new ProgressUpdater( HReaderBookActivity.this, pb_simple);
+    		ProgressUpdater p = new ProgressUpdater( HReaderBookActivity.this, pb_simple);
     		FontStyleDownloader.registerListener(regKey, p);
     	}
     	if(!DownloadHelper.fileExists(ReaderStyle.getFontStylePath("fz_katong.ttf")) ){
@@ -382,7 +378,6 @@ public class HReaderBookActivity extends QReaderBaseActivity implements
     	// The key is added before the download starts, so another call for this book is refused
     	// while the key is in the set.
     	DownloadManager.downloadingIds.add(bookId+"_"+"downloadChap_advance");
-    	getApplicationContext();
 		DownloadHelper.downloadChapters(chapListInfo, bookId, chapIds, chapIdLast);
 	}
 

@@ -31,7 +31,7 @@ public final class ReaderStyle {
      * Index 0 is the day background and index 1 the night one; image mode in drawBackground looks
      * this list up by the stored background index.
      */
-    private static List backgroundIds = Arrays.asList(new Integer[] { dayBackgroundId, nightBackgroundId });
+    private static List<Integer> backgroundIds = Arrays.asList(dayBackgroundId, nightBackgroundId);
 
     /**
      * 字体颜色
@@ -102,7 +102,7 @@ public final class ReaderStyle {
                     int index = DownloadHelper.getBgIndex();
                     // Only indexes 0 and 1 exist in backgroundIds; any other stored index throws
                     // here.
-                    bitmap2 = ActivityAnimUtils.loadBitmap(ctx, ((Integer) backgroundIds.get(index)).intValue());
+                    bitmap2 = ActivityAnimUtils.loadBitmap(ctx, backgroundIds.get(index));
                     BitmapCache.putBitmap(key, bitmap2);
                 }
                 canvas.drawBitmap(bitmap2, 0, 0, null);

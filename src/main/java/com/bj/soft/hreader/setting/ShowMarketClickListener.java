@@ -24,12 +24,12 @@ final class ShowMarketClickListener implements View.OnClickListener {
 			resId = com.alipay.a.a.a.a(activity.getApplicationContext(),"drawable","hreader_switch_off");
 			activity.showMarketSwitch.setImageResource(resId);
 			DownloadHelper.putBoolean("qr_is_show_market",
-					!isShowMarket ? true : false);
+					!isShowMarket);
 		} else {
 			resId = com.alipay.a.a.a.a(activity.getApplicationContext(),"drawable","hreader_switch_on");
 			activity.showMarketSwitch.setImageResource(resId);
 			DownloadHelper.putBoolean("qr_is_show_market",
-					!isShowMarket ? true : false);
+					!isShowMarket);
 		}
 	}
 }
