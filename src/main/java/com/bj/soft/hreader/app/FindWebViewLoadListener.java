@@ -30,14 +30,14 @@ final class FindWebViewLoadListener implements QReaderWebViewLoad {
 		case 4:
 			
 			activity.findTabBackHandled = false;
-			String usrurl = activity.findWebView.getUrl();
-			if (!TextUtils.isEmpty(usrurl)) {
-				int index = usrurl.toLowerCase().indexOf("gobackbookshelf");
+			String url = activity.findWebView.getUrl();
+			if (!TextUtils.isEmpty(url)) {
+				int index = url.toLowerCase().indexOf("gobackbookshelf");
 				// Requires index > 0, so a URL that starts with "gobackbookshelf" does not count.
 				if (index > 0) {
 					activity.findTabBackHandled = true;
 				} else {
-					if (usrurl.startsWith(DownloadHelper.getServerUrl() + "/ucenter/bookstore/index.html")) {
+					if (url.startsWith(DownloadHelper.getServerUrl() + "/ucenter/bookstore/index.html")) {
 						activity.findTabBackHandled = true;
 					}
 				}
@@ -46,16 +46,16 @@ final class FindWebViewLoadListener implements QReaderWebViewLoad {
 		case 5:
 			if (extInfo != null) {
 				// extInfo must be an Integer here; any other type throws ClassCastException.
-				int arg1 = (Integer) extInfo;
+				int progress = (Integer) extInfo;
 				// 100 means loading is complete, so the bar is hidden. Any other value shows it
 				// and sets the progress.
-				if (arg1 == 100) {
+				if (progress == 100) {
 					activity.findProgressBar.setVisibility(View.INVISIBLE);
 				} else {
 					if (activity.findProgressBar.getVisibility() == View.INVISIBLE) {
 						activity.findProgressBar.setVisibility(View.VISIBLE);
 					}
-					activity.findProgressBar.setProgress(arg1);
+					activity.findProgressBar.setProgress(progress);
 				}
 			}
 			break;

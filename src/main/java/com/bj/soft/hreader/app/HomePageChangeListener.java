@@ -13,12 +13,12 @@ final class HomePageChangeListener implements ViewPager.OnPageChangeListener {
 
 
 	@Override
-	public final void onPageScrollStateChanged(int arg0) {
+	public final void onPageScrollStateChanged(int state) {
 		
 	}
 
 	@Override
-	public final void onPageScrolled(int arg0, float arg1, int arg2) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 
@@ -37,13 +37,13 @@ final class HomePageChangeListener implements ViewPager.OnPageChangeListener {
 				QReaderHomeActivity.loadFindUrl(activity, DownloadHelper.getServerUrl() + "/ucenter/bookstore/index.html");
 			}
 		} else if (position == 3) {
-			if (!QReaderHomeActivity.goldTabLoaded) {
-				QReaderHomeActivity.goldTabLoaded = true;
+			if (!QReaderHomeActivity.userTabLoaded) {
+				QReaderHomeActivity.userTabLoaded = true;
 				QReaderHomeActivity.loadUserUrl(activity, DownloadHelper.getServerUrl() + "/ucenter/bookstore/user.html");
 			}
 		} else if (position == 2){
-			if (!QReaderHomeActivity.userTabLoaded) {
-				QReaderHomeActivity.userTabLoaded = true;
+			if (!QReaderHomeActivity.goldTabLoaded) {
+				QReaderHomeActivity.goldTabLoaded = true;
 				QReaderHomeActivity.loadGoldUrl(activity, DownloadHelper.getServerUrl() + "/ucenter/bookstore/recommon.html");
 			}
 		}

@@ -43,14 +43,14 @@ final class HomeSecondWebViewLoadListener implements QReaderWebViewLoad {
 		case 5:
 			if (extInfo != null) {
 				// 100 hides the gold progress bar. Other values show it and set the progress.
-				int arg1 = ((Integer)extInfo).intValue();
-				if (arg1 == 100) {
+				int progress = (Integer) extInfo;
+				if (progress == 100) {
 					activity.goldProgressBar.setVisibility(View.INVISIBLE);
 				} else {
 					if (activity.goldProgressBar.getVisibility() == View.INVISIBLE) {
 						activity.goldProgressBar.setVisibility(View.VISIBLE);
 					}
-					activity.goldProgressBar.setProgress(arg1);
+					activity.goldProgressBar.setProgress(progress);
 				}
 			}
 			break;

@@ -46,16 +46,16 @@ final class HomeWebViewLoadListener implements QReaderWebViewLoad {
 		case 5:
 			if (extInfo != null) {
 				// extInfo must be an Integer here; any other type throws ClassCastException.
-				int arg1 = (Integer) extInfo;
+				int progress = (Integer) extInfo;
 				// 100 means loading is complete, so the bar is hidden. Any other value shows it
 				// and sets the progress.
-				if (arg1 == 100) {
+				if (progress == 100) {
 					activity.userProgressBar.setVisibility(View.INVISIBLE);
 				} else {
 					if (activity.userProgressBar.getVisibility() == View.INVISIBLE) {
 						activity.userProgressBar.setVisibility(View.VISIBLE);
 					}
-					activity.userProgressBar.setProgress(arg1);
+					activity.userProgressBar.setProgress(progress);
 				}
 			}
 			break;

@@ -118,25 +118,25 @@ public abstract class QReaderBaseActivity extends Activity {
 		// Support dialog: it shows the user id and the version name prefixed with "V" (for example
 		// "V2.1").
 		final Context applicationContext = getApplicationContext();
-		final View mApkDialogView = View.inflate(this, com.alipay.a.a.a.a(applicationContext, "layout", "hreader_kf_dialog"), null);
-		Button btnDialog = (Button) mApkDialogView.findViewById(com.alipay.a.a.a.a(applicationContext, "id", "hreader_btn_dialog_ikonw"));
-		TextView tvUserId = (TextView) mApkDialogView.findViewById(com.alipay.a.a.a.a(applicationContext, "id", "tv_current_userid"));
+		final View dialogView = View.inflate(this, com.alipay.a.a.a.a(applicationContext, "layout", "hreader_kf_dialog"), null);
+		Button btnDialog = (Button) dialogView.findViewById(com.alipay.a.a.a.a(applicationContext, "id", "hreader_btn_dialog_ikonw"));
+		TextView tvUserId = (TextView) dialogView.findViewById(com.alipay.a.a.a.a(applicationContext, "id", "tv_current_userid"));
 		tvUserId.setText(userId);
-		TextView tvVersion = (TextView) mApkDialogView.findViewById(com.alipay.a.a.a.a(applicationContext, "id", "tv_current_version"));
+		TextView tvVersion = (TextView) dialogView.findViewById(com.alipay.a.a.a.a(applicationContext, "id", "tv_current_version"));
 		tvVersion.setText("V" + DownloadHelper.getVersionName(this));
-		TextView tvQQ = (TextView) mApkDialogView.findViewById(com.alipay.a.a.a.a(applicationContext, "id", "tv_kfqq_number"));
-		Dialog mApkDialog = DialogUtils.createDialog(this, mApkDialogView, true, null);
-		btnDialog.setOnClickListener(new DismissDialogClickListener(this, mApkDialog));
+		TextView tvQQ = (TextView) dialogView.findViewById(com.alipay.a.a.a.a(applicationContext, "id", "tv_kfqq_number"));
+		Dialog dialog = DialogUtils.createDialog(this, dialogView, true, null);
+		btnDialog.setOnClickListener(new DismissDialogClickListener(this, dialog));
 		try {
 			// setFlags replaces every paint flag, so anti-aliasing is cleared here and has to be
 			// turned back on in the next line.
 			tvQQ.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 			tvQQ.getPaint().setAntiAlias(true);//抗锯齿
-			tvQQ.setOnClickListener(new CopyTextClickListener(this, mApkDialog, tvQQ));
+			tvQQ.setOnClickListener(new CopyTextClickListener(this, dialog, tvQQ));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		mApkDialog.show();
+		dialog.show();
 	}
 	
 	/**
@@ -185,15 +185,15 @@ public abstract class QReaderBaseActivity extends Activity {
 	public void showWxtsDialog(String msg, boolean isdown,
 			View.OnClickListener listener, View.OnClickListener listener2) {
 		final Context applicationContext = getApplicationContext();
-		final View mApkDialogView = View.inflate(this, com.alipay.a.a.a.a(applicationContext, "layout", "hreader_dialog_wxts"), null);
-		TextView tvmsg = (TextView) mApkDialogView.findViewById(com.alipay.a.a.a.a(applicationContext, "id", "hreader_tv_show_msg"));
+		final View dialogView = View.inflate(this, com.alipay.a.a.a.a(applicationContext, "layout", "hreader_dialog_wxts"), null);
+		TextView tvmsg = (TextView) dialogView.findViewById(com.alipay.a.a.a.a(applicationContext, "id", "hreader_tv_show_msg"));
 		tvmsg.setText(msg);
-		Button btnConfirm = (Button) mApkDialogView.findViewById(com.alipay.a.a.a.a(applicationContext, "id", "hreader_btn_confirm"));
-		Button btnCancel = (Button) mApkDialogView.findViewById(com.alipay.a.a.a.a(applicationContext, "id", "hreader_btn_cancel"));
+		Button btnConfirm = (Button) dialogView.findViewById(com.alipay.a.a.a.a(applicationContext, "id", "hreader_btn_confirm"));
+		Button btnCancel = (Button) dialogView.findViewById(com.alipay.a.a.a.a(applicationContext, "id", "hreader_btn_cancel"));
 		
-		Dialog mApkDialog = DialogUtils.createDialog(this, mApkDialogView, isdown, null);
-		btnConfirm.setOnClickListener(new com.bj.soft.hreader.market.ConfirmClickListener(listener, mApkDialog));
-		btnCancel.setOnClickListener(new com.bj.soft.hreader.market.CancelClickListener(listener2, mApkDialog));
-		mApkDialog.show();
+		Dialog dialog = DialogUtils.createDialog(this, dialogView, isdown, null);
+		btnConfirm.setOnClickListener(new com.bj.soft.hreader.market.ConfirmClickListener(listener, dialog));
+		btnCancel.setOnClickListener(new com.bj.soft.hreader.market.CancelClickListener(listener2, dialog));
+		dialog.show();
 	}
 }

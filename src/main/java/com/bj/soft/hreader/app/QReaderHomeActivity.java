@@ -384,59 +384,59 @@ public class QReaderHomeActivity extends QReaderBaseActivity {
         
         this.viewPager = (HReaderViewPager) findViewById(com.alipay.a.a.a.a(getApplicationContext(), "id", "viewpager"));
         this.promptDotImage = (ImageView) findViewById(com.alipay.a.a.a.a(getApplicationContext(), "id", "hreader_iv_prompt_dot"));
-        LayoutInflater mLi = LayoutInflater.from(this);
-        View view2 = mLi.inflate(com.alipay.a.a.a.a(getApplicationContext(), "layout", "hreader_wode"), null);
+        LayoutInflater inflater = LayoutInflater.from(this);
+        View userView = inflater.inflate(com.alipay.a.a.a.a(getApplicationContext(), "layout", "hreader_wode"), null);
         int userWebViewId = com.alipay.a.a.a.a(getApplicationContext(), "id", "hreader_webview2");
         welfareImage = (ImageView) findViewById(com.alipay.a.a.a.a(getApplicationContext(), "id", "hreader_more_welfare"));
         welfareImage.setVisibility(View.GONE);
         
-		this.userWebView = (QReaderWebView) view2.findViewById(userWebViewId);
-        this.userProgressBar = (ProgressBar) view2.findViewById(com.alipay.a.a.a.a(getApplicationContext(), "id", "hreader_progressbar2"));
-        this.userErrorLayout = (LinearLayout) view2.findViewById(com.alipay.a.a.a.a(getApplicationContext(), "id", "hreader_net_error2"));
-        // A null listener still makes the layout clickable, so taps on the error view stop there
-        // and do not reach the web view behind it.
+		this.userWebView = (QReaderWebView) userView.findViewById(userWebViewId);
+        this.userProgressBar = (ProgressBar) userView.findViewById(com.alipay.a.a.a.a(getApplicationContext(), "id", "hreader_progressbar2"));
+        this.userErrorLayout = (LinearLayout) userView.findViewById(com.alipay.a.a.a.a(getApplicationContext(), "id", "hreader_net_error2"));
+        // A null listener still makes the layout clickable, so taps on the error shelfView stop there
+        // and do not reach the web shelfView behind it.
         userErrorLayout.setOnClickListener(null);
         // INVISIBLE rather than GONE, so the bar keeps its layout space while hidden.
         userProgressBar.setVisibility(View.INVISIBLE);
         
 		if(userWebView!=null)userWebView.init(QReaderHomeActivity.this, viewPager, uiHandler, "", userWebViewLoad);
         
-        this.userRetryButton = (Button) view2.findViewById(com.alipay.a.a.a.a(getApplicationContext(), "id", "hreader_btn_net_error_retry2"));
+        this.userRetryButton = (Button) userView.findViewById(com.alipay.a.a.a.a(getApplicationContext(), "id", "hreader_btn_net_error_retry2"));
         
         
-        View view_qmob = mLi.inflate(com.alipay.a.a.a.a(getApplicationContext(), "layout", "hreader_gold"), null);
-		this.goldWebView = (QReaderWebView) view_qmob.findViewById(com.alipay.a.a.a.a(getApplicationContext(), "id", "hreader_webview3"));
-		this.goldProgressBar = (ProgressBar) view_qmob.findViewById(com.alipay.a.a.a.a(getApplicationContext(), "id", "hreader_progressbar3"));
-		this.goldErrorLayout = (LinearLayout) view_qmob.findViewById(com.alipay.a.a.a.a(getApplicationContext(), "id", "hreader_net_error3"));
+        View goldView = inflater.inflate(com.alipay.a.a.a.a(getApplicationContext(), "layout", "hreader_gold"), null);
+		this.goldWebView = (QReaderWebView) goldView.findViewById(com.alipay.a.a.a.a(getApplicationContext(), "id", "hreader_webview3"));
+		this.goldProgressBar = (ProgressBar) goldView.findViewById(com.alipay.a.a.a.a(getApplicationContext(), "id", "hreader_progressbar3"));
+		this.goldErrorLayout = (LinearLayout) goldView.findViewById(com.alipay.a.a.a.a(getApplicationContext(), "id", "hreader_net_error3"));
 		goldErrorLayout.setOnClickListener(null);
 		goldProgressBar.setVisibility(View.INVISIBLE);
 		if(goldWebView!=null)goldWebView.init(QReaderHomeActivity.this, viewPager, uiHandler, "", goldWebViewLoad);
       
-		this.goldRetryButton = (Button) view_qmob.findViewById(com.alipay.a.a.a.a(getApplicationContext(), "id", "hreader_btn_net_error_retry3"));        
+		this.goldRetryButton = (Button) goldView.findViewById(com.alipay.a.a.a.a(getApplicationContext(), "id", "hreader_btn_net_error_retry3"));        
 		
-        View view1 =  mLi.inflate(com.alipay.a.a.a.a(getApplicationContext(), "layout", "hreader_bookfind_act"), null);
-        this.findWebView = (QReaderWebView) view1.findViewById(com.alipay.a.a.a.a(getApplicationContext(), "id", "hreader_webview"));
-        this.findProgressBar = (ProgressBar) view1.findViewById(com.alipay.a.a.a.a(getApplicationContext(), "id", "hreader_progressbar"));
-        this.findErrorLayout = (LinearLayout) view1.findViewById(com.alipay.a.a.a.a(getApplicationContext(), "id", "hreader_net_error"));
+        View findView =  inflater.inflate(com.alipay.a.a.a.a(getApplicationContext(), "layout", "hreader_bookfind_act"), null);
+        this.findWebView = (QReaderWebView) findView.findViewById(com.alipay.a.a.a.a(getApplicationContext(), "id", "hreader_webview"));
+        this.findProgressBar = (ProgressBar) findView.findViewById(com.alipay.a.a.a.a(getApplicationContext(), "id", "hreader_progressbar"));
+        this.findErrorLayout = (LinearLayout) findView.findViewById(com.alipay.a.a.a.a(getApplicationContext(), "id", "hreader_net_error"));
         findErrorLayout.setOnClickListener(null);
         findProgressBar.setVisibility(View.INVISIBLE);
         
         if(findWebView!=null)findWebView.init(QReaderHomeActivity.this, viewPager, uiHandler, "", findWebViewLoad);
         
-        this.findRetryButton = (Button) view1.findViewById(com.alipay.a.a.a.a(getApplicationContext(), "id", "hreader_btn_net_error_retry"));
+        this.findRetryButton = (Button) findView.findViewById(com.alipay.a.a.a.a(getApplicationContext(), "id", "hreader_btn_net_error_retry"));
         
-        View view = mLi.inflate(com.alipay.a.a.a.a(getApplicationContext(), "layout", "hreader_book_shelf"), null);
-        this.emptyShelfLayout = (LinearLayout) view.findViewById(com.alipay.a.a.a.a(getApplicationContext(), "id", "hreader_ll_nobook"));
+        View shelfView = inflater.inflate(com.alipay.a.a.a.a(getApplicationContext(), "layout", "hreader_book_shelf"), null);
+        this.emptyShelfLayout = (LinearLayout) shelfView.findViewById(com.alipay.a.a.a.a(getApplicationContext(), "id", "hreader_ll_nobook"));
         emptyShelfLayout.setVisibility(View.GONE);
-        this.vipStoreButton = (Button) view.findViewById(com.alipay.a.a.a.a(getApplicationContext(), "id", "hreader_btn_vipstore"));
-        this.bookListView = (ListView) view.findViewById(com.alipay.a.a.a.a(getApplicationContext(), "id", "bookshelf_listview"));
+        this.vipStoreButton = (Button) shelfView.findViewById(com.alipay.a.a.a.a(getApplicationContext(), "id", "hreader_btn_vipstore"));
+        this.bookListView = (ListView) shelfView.findViewById(com.alipay.a.a.a.a(getApplicationContext(), "id", "bookshelf_listview"));
         
         // Page order is fixed: 0 shelf, 1 find, 2 gold, 3 user. highlightTab and onBackPressed
         // rely on these same indices.
-        pageViews.add(view);
-        pageViews.add(view1);
-        pageViews.add(view_qmob);
-        pageViews.add(view2);
+        pageViews.add(shelfView);
+        pageViews.add(findView);
+        pageViews.add(goldView);
+        pageViews.add(userView);
         final ViewPagerAdapter vpAdapter = new ViewPagerAdapter(pageViews);
         viewPager.setAdapter(vpAdapter);
         
@@ -507,9 +507,9 @@ public class QReaderHomeActivity extends QReaderBaseActivity {
 				if (user_info != null && user_info.mIsVIP == 0){
 		    		UserInfoCallbackImpl usercb = new UserInfoCallbackImpl(this);
 		    		Runnable run = new UserInfoFetchTask(this, usercb);
-		    		Thread ls = new Thread(run);
-		    		ls.setName("thread_check_user_info");
-		    		ls.start();
+		    		Thread thread = new Thread(run);
+		    		thread.setName("thread_check_user_info");
+		    		thread.start();
 				}
 			}
 			

@@ -119,9 +119,9 @@ public class QReaderSplashActivity extends QReaderBaseActivity {
 			String msg = "您的网络连接没有打开，去打开？";
 			showWxtsDialog(msg, false, new SplashRetryClickListener(QReaderSplashActivity.this), new SplashCloseClickListener(this));
 		} else {
-			SplashUserInfoHandler mCallback = new SplashUserInfoHandler(this);
+			SplashUserInfoHandler callback = new SplashUserInfoHandler(this);
 			//在线程中处理
-			Thread thread = new Thread(new RegisterUserTask(this, mCallback));
+			Thread thread = new Thread(new RegisterUserTask(this, callback));
 			thread.setName("thread_register_user_info");
 			thread.start();
 		}

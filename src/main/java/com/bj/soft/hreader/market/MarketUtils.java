@@ -109,15 +109,15 @@ public final class MarketUtils {
 	 */
 	public static void installApk(Context context, String filePath) {
 		if (!TextUtils.isEmpty(filePath)) {
-			File woappFile = new File(filePath);
-			if (woappFile.exists()) {
+			File apkFile = new File(filePath);
+			if (apkFile.exists()) {
 				try {
 					Intent intentInstall = new Intent();
 					// 执行动作
 					intentInstall.setAction(Intent.ACTION_VIEW);
 					intentInstall.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					// 执行的数据类型
-					intentInstall.setDataAndType(Uri.fromFile(woappFile),
+					intentInstall.setDataAndType(Uri.fromFile(apkFile),
 							"application/vnd.android.package-archive");
 					context.startActivity(intentInstall);
 				} catch (Exception e) {

@@ -743,7 +743,7 @@ public class HReaderBookActivity extends QReaderBaseActivity implements
 				// The page is loaded only on the first scroll event of a gesture, while
 				// flipHandled is false. Later events break out of the block and only pass the drag
 				// to followScroll.
-				tag3:{
+				loadPrePage:{
 				if(!flipHandled){
 					// The current page is painted on prevCanvas before the loader steps back. The
 					// page stepped to then goes on nextCanvas. turnToPrePage keeps the same order.
@@ -757,7 +757,7 @@ public class HReaderBookActivity extends QReaderBaseActivity implements
 					}
 					this. flipHandled  = true;
 				}else {
-					break tag3;
+					break loadPrePage;
 				}
 				pageLoader.prePage();
 				if(pageLoader.isFirstPage()){
@@ -786,7 +786,7 @@ public class HReaderBookActivity extends QReaderBaseActivity implements
 				}
 		}else if(moveX<0 && !leftScrollBlocked){
 			try {
-				tag2:{
+				loadNextPage:{
 				if(!flipHandled){
 						// A leftward drag on the last page of a chapter moves to the next chapter.
 						// On the last chapter it shows the end dialog and hides the flip instead.
@@ -827,7 +827,7 @@ public class HReaderBookActivity extends QReaderBaseActivity implements
 								pageLoader.drawPage(prevCanvas, false);
 						}
 				}else {
-					break tag2;
+					break loadNextPage;
 				}
 				}
 				
@@ -970,9 +970,9 @@ public class HReaderBookActivity extends QReaderBaseActivity implements
 				"id", "tab_directory"));
         ll_header_btn_tocsection.setOnClickListener(new ChapterListClickListener(this));
 
-        LinearLayout ll_header_btn_download = (LinearLayout)layout.findViewById(com.alipay.a.a.a.a(this.getApplicationContext(),
+        LinearLayout ll_header_btn_fontsize = (LinearLayout)layout.findViewById(com.alipay.a.a.a.a(this.getApplicationContext(),
 				"id", "tab_fontsize"));
-        ll_header_btn_download.setOnClickListener(new DetailPanelClickListener(this));
+        ll_header_btn_fontsize.setOnClickListener(new DetailPanelClickListener(this));
 
         ImageView btn_light = (ImageView) layout.findViewById(com.alipay.a.a.a.a(this.getApplicationContext(),
 				"id", "btn_light"));

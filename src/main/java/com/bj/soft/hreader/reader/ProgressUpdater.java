@@ -26,14 +26,14 @@ final class ProgressUpdater implements DownloadListener {
 
 	// Updates are throttled to at most one every 500 ms
 	@Override
-	public final void onProgress(int chapterId) {
+	public final void onProgress(int progress) {
 		long tick = System.currentTimeMillis();
 		// Because lastUpdateTime starts at 0, the first call always passes. Values dropped inside
 		// the 500 ms window are never replayed.
 		if (tick - this.lastUpdateTime >= 500L) {
 			this.lastUpdateTime = tick;
 			if (!this.activity.isFinishing()) {
-				this.activity.runOnUiThread(new ProgressTextTask(this, chapterId));
+				this.activity.runOnUiThread(new ProgressTextTask(this, progress));
 			}
 		}
 	}

@@ -128,10 +128,10 @@ public final class ReaderStyle {
      * The size arguments are used only when the shared entry is missing or recycled; a cached
      * bitmap is returned as is, even if its size differs.
      */
-    public static Bitmap getCurrentPageBitmap(int i, int i2) {
+    public static Bitmap getCurrentPageBitmap(int width, int height) {
         Bitmap bitmap = BitmapCache.getBitmap("CUR_PAGE_BM_");
         if (bitmap == null || bitmap.isRecycled()) {
-            bitmap = Bitmap.createBitmap(i, i2, Config.RGB_565);
+            bitmap = Bitmap.createBitmap(width, height, Config.RGB_565);
             BitmapCache.putBitmap("CUR_PAGE_BM_", bitmap);
         }
         return bitmap;
@@ -149,12 +149,12 @@ public final class ReaderStyle {
         return DownloadHelper.getInt("qr_reader_bg", 1);
     }
 
-    public static int getTopBottomTextColor(int i) {
+    public static int getTopBottomTextColor(int colorIndex) {
         Resources r = QReaderApplication.appContext.getResources();
         int id = com.alipay.a.a.a.a(QReaderApplication.appContext, "array", "hreader_topbottom_text_color");
         String[] colors_str = r.getStringArray(id);
-        String color_str = colors_str[i];
-        DownloadHelper.log("dalongTest", "topbottom color index:" + i);
+        String color_str = colors_str[colorIndex];
+        DownloadHelper.log("dalongTest", "topbottom color index:" + colorIndex);
         DownloadHelper.log("dalongTest", "topbottom color String:" + color_str);
         int color_int = Color.parseColor(color_str);
         DownloadHelper.log("dalongTest", "topbottom color Int:" + color_int);
@@ -199,8 +199,8 @@ public final class ReaderStyle {
         return fontStylePath;
     }
 
-    public static void setBackgroundMode(int i) {
-        DownloadHelper.putInt("qr_reader_bg", i);
+    public static void setBackgroundMode(int mode) {
+        DownloadHelper.putInt("qr_reader_bg", mode);
     }
 
 }

@@ -68,7 +68,7 @@ public class HReaderSettingAct extends QReaderBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		// Layout, id and drawable ids are looked up by name at runtime through ReaderHelper, so
+		// Layout, id and drawable ids are looked up by name at runtime through com.alipay.a.a.a, so
 		// every name here must match a resource name exactly.
 		this.setContentView(com.alipay.a.a.a.a(this.getApplicationContext(),"layout","hreader_setting_act"));
 		
