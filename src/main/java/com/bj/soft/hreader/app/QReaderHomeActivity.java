@@ -133,7 +133,7 @@ public class QReaderHomeActivity extends QReaderBaseActivity {
 			info.mHasUpdate = 0;
 			DownloadHelper.setBookHasUpdate(bookId, 0);
 			activity.bookAdapter.notifyDataSetChanged();
-			// At most 10 book ids may be in downloadingBookIds at once. Past that, or when this
+			// At most 10 book ids may be in downloadingIds at once. Past that, or when this
 			// book is already listed, the user only gets a toast.
 			if (DownloadManager.downloadingIds.size() >= 10) {
 				DialogUtils.showToast(activity, "下载中，请等待...", Toast.LENGTH_SHORT);

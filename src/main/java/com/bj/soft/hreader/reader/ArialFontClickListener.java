@@ -26,12 +26,12 @@ final class ArialFontClickListener implements View.OnClickListener {
         // The same file name is used for the existence check, the download and applying the font,
         // so all three must stay identical. A missing file starts a download with progress0.
         if (!DownloadHelper.fileExists(ReaderStyle.getFontStylePath("fz_arial.ttf"))) {
-            activity.downloadFontStyle(activity, progress0, "fz_arial.ttf", "http://downloads.example/app/ydzt002.apk");
+            HReaderBookActivity.downloadFontStyle(activity, progress0, "fz_arial.ttf", "http://downloads.example/app/ydzt002.apk");
         } else {
-            activity.changeFontStyle(activity, "fz_arial.ttf");
+            HReaderBookActivity.changeFontStyle(activity, "fz_arial.ttf");
             // progress0 goes in slot 1, which is the Arial slot in the order applyFontStyleViews
             // expects.
-            activity.refreshFontStyleViews(activity, "fz_arial.ttf", progress1, progress0, progress2, progress3);
+            HReaderBookActivity.refreshFontStyleViews(activity, "fz_arial.ttf", progress1, progress0, progress2, progress3);
         }
     }
 }

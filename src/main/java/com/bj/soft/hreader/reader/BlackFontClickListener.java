@@ -26,12 +26,12 @@ final class BlackFontClickListener implements View.OnClickListener {
         // The file name string is shared by the check, the download and the apply call, so every
         // copy must match exactly. A missing file triggers the download prompt with progress0.
         if (!DownloadHelper.fileExists(ReaderStyle.getFontStylePath("fs_balck.ttf"))) {
-            activity.downloadFontStyle(activity, progress0, "fs_balck.ttf", "http://downloads.example/app/ydzt001.apk");
+            HReaderBookActivity.downloadFontStyle(activity, progress0, "fs_balck.ttf", "http://downloads.example/app/ydzt001.apk");
         } else {
-            activity.changeFontStyle(activity, "fs_balck.ttf");
+            HReaderBookActivity.changeFontStyle(activity, "fs_balck.ttf");
             // progress0 goes in slot 2, the position used for this font; the other listeners keep
             // their own slot.
-            activity.refreshFontStyleViews(activity, "fs_balck.ttf", progress1, progress2, progress0, progress3);
+            HReaderBookActivity.refreshFontStyleViews(activity, "fs_balck.ttf", progress1, progress2, progress0, progress3);
         }
     }
 }

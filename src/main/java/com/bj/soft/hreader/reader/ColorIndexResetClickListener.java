@@ -12,6 +12,6 @@ final class ColorIndexResetClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Goes to the previous chapter; on chapter 1 it reopens chapter 1 at its start.
-        activity.stepPreChapter(activity, 0);
+        HReaderBookActivity.stepPreChapter(activity, 0);
     }
 }

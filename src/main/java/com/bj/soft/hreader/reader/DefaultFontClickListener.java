@@ -24,7 +24,7 @@ final class DefaultFontClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The default font needs no file, so there is no existence check. Each font listener
         // passes its own progress view in that font's slot: slot 0 here.
-        activity.changeFontStyle(activity, "font_default");
-        activity.refreshFontStyleViews(activity, "font_default", progress0, progress1, progress2, progress3);
+        HReaderBookActivity.changeFontStyle(activity, "font_default");
+        HReaderBookActivity.refreshFontStyleViews(activity, "font_default", progress0, progress1, progress2, progress3);
     }
 }

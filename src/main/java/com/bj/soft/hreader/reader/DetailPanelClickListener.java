@@ -14,6 +14,6 @@ final class DetailPanelClickListener implements View.OnClickListener {
         // The top menu and the other menus are closed before the detail panel is shown.
         activity.dismissTopMenu();
         activity.dismissAllMenus();
-        activity.showSettingMenu(activity);
+        HReaderBookActivity.showSettingMenu(activity);
     }
 }

@@ -26,11 +26,11 @@ final class KatongFontClickListener implements View.OnClickListener {
         // The existence check, the download prompt and applying the font all use one file name. If
         // the file is absent, only the prompt runs, with progress0 as its progress view.
         if (!DownloadHelper.fileExists(ReaderStyle.getFontStylePath("fz_katong.ttf"))) {
-            activity.downloadFontStyle(activity, progress0, "fz_katong.ttf", "http://downloads.example/app/ydzt003.apk");
+            HReaderBookActivity.downloadFontStyle(activity, progress0, "fz_katong.ttf", "http://downloads.example/app/ydzt003.apk");
         } else {
-            activity.changeFontStyle(activity, "fz_katong.ttf");
+            HReaderBookActivity.changeFontStyle(activity, "fz_katong.ttf");
             // progress0 goes last, in slot 3, the slot for this font in the shared argument order.
-            activity.refreshFontStyleViews(activity, "fz_katong.ttf", progress1, progress2, progress3, progress0);
+            HReaderBookActivity.refreshFontStyleViews(activity, "fz_katong.ttf", progress1, progress2, progress3, progress0);
         }
     }
 }

@@ -26,7 +26,7 @@ final class ThemeOption0ClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Background index 0 is stored before the first circle is highlighted. The five circles
         // are always passed in the same order, and the last argument picks the highlighted one.
-        activity.changeBackground(activity, 0);
+        HReaderBookActivity.changeBackground(activity, 0);
         activity.selectBgCircle(view0, view1, view2, view3, view4, 0);
     }
 }

@@ -27,6 +27,6 @@ final class ThemeOption1ClickListener implements View.OnClickListener {
         // The second circle is highlighted before background index 1 is stored. The circle order
         // must match the other theme listeners, because the final argument selects by position.
         activity.selectBgCircle(view0, view1, view2, view3, view4, 1);
-        activity.changeBackground(activity, 1);
+        HReaderBookActivity.changeBackground(activity, 1);
     }
 }

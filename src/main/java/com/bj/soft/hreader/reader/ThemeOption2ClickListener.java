@@ -27,6 +27,6 @@ final class ThemeOption2ClickListener implements View.OnClickListener {
         // The third circle is highlighted first, then background index 2 is stored. The five
         // circle views keep one fixed order, and the trailing number picks by position.
         activity.selectBgCircle(view0, view1, view2, view3, view4, 2);
-        activity.changeBackground(activity, 2);
+        HReaderBookActivity.changeBackground(activity, 2);
     }
 }

@@ -27,6 +27,6 @@ final class ThemeOption3ClickListener implements View.OnClickListener {
         // Highlights the fourth circle, then stores background index 3. The circle arguments stay
         // in their fixed order, so the number 3 keeps pointing at the matching view.
         activity.selectBgCircle(view0, view1, view2, view3, view4, 3);
-        activity.changeBackground(activity, 3);
+        HReaderBookActivity.changeBackground(activity, 3);
     }
 }

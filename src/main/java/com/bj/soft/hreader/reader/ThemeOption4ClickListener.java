@@ -27,6 +27,6 @@ final class ThemeOption4ClickListener implements View.OnClickListener {
         // Highlights the fifth circle, then stores background index 4. The circle order is shared
         // with the other theme listeners, so position 4 is always the last view.
         activity.selectBgCircle(view0, view1, view2, view3, view4, 4);
-        activity.changeBackground(activity, 4);
+        HReaderBookActivity.changeBackground(activity, 4);
     }
 }
