@@ -20,12 +20,12 @@ public final class ItemClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		if (item != null) {
-			final String downloadUrl = MarketUtils.getApkPath(item.appDownloadUrl);
-			File downApkFile = new File(downloadUrl);
+			final String apkPath = MarketUtils.getApkPath(item.appDownloadUrl);
+			File downApkFile = new File(apkPath);
 			boolean isFileOk = downApkFile.exists() && downApkFile.length() > 0;
 			DownloadHelper.log("advTest", "isFileOk:" + isFileOk);
 			if (isFileOk) {
-				MarketUtils.installApk(this.adapter.activity, downloadUrl);
+				MarketUtils.installApk(this.adapter.activity, apkPath);
 				DownloadHelper.reportAppEvent(this.adapter.activity, item.remoteAppId, 0, item.pkgName);
 			} else {
 				// 缓存文件未下载到本地，开启下载并安装

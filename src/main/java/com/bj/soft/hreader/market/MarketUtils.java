@@ -57,9 +57,9 @@ public final class MarketUtils {
 
 	public static String getApkPath(String url) {
 		String apkId = DownloadHelper.hashUrl(url);
-		final String downloadUrl = DownloadHelper.getApkDir() + apkId + ".apk";
-		DownloadHelper.log("advTest", "downApkPath:" + downloadUrl);
-		return downloadUrl;
+		final String apkPath = DownloadHelper.getApkDir() + apkId + ".apk";
+		DownloadHelper.log("advTest", "downApkPath:" + apkPath);
+		return apkPath;
 	}
 
 	/**
@@ -87,7 +87,7 @@ public final class MarketUtils {
 	 * 显示确认对话框
 	 */
 	public final static void showConfirmDialog(Activity activity, String message, boolean withInput,
-			View.OnClickListener mConfirmClickListener, View.OnClickListener mCancelClickListener) {
+			View.OnClickListener confirmListener, View.OnClickListener cancelListener) {
 		View contentView = View.inflate(activity, com.alipay.a.a.a.a(activity.getApplicationContext(),
 				"layout", "hpay_dialog_wxts"), null);
 		((TextView) contentView.findViewById(com.alipay.a.a.a.a(activity.getApplicationContext(), "id",
@@ -99,7 +99,7 @@ public final class MarketUtils {
 				"id", "hpay_btn_cancel"));
 		((Button) cancelButton).setTextColor(Color.parseColor("#999999"));
 		Dialog dialog = DialogUtils.createDialog(activity, contentView, false, null);
-		confirmButton.setOnClickListener(new ConfirmClickListener(mConfirmClickListener, dialog));
+		confirmButton.setOnClickListener(new ConfirmClickListener(confirmListener, dialog));
 		cancelButton.setOnClickListener(new CancelClickListener(null, dialog));
 		dialog.show();
 	}

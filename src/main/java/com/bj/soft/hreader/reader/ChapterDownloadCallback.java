@@ -15,17 +15,17 @@ final class ChapterDownloadCallback implements DownloadCallback {
 	private HReaderBookActivity activity;
 	private QReaderBookInfo bookInfo;
 	private int chapterId;
-	private int pageIndex;
-	private boolean forward;
+	private int lastOffset;
+	private boolean isPre;
 	private boolean directOpen;
 
 	public ChapterDownloadCallback(HReaderBookActivity activity,
-			QReaderBookInfo bookInfo, int chpId, int pageIndex, boolean forward, boolean directOpen){
+			QReaderBookInfo bookInfo, int chpId, int lastOffset, boolean isPre, boolean directOpen){
 		this.activity = activity;
 		this.bookInfo = bookInfo;
 		this.chapterId = chpId;
-		this.pageIndex = pageIndex;
-		this.forward = forward;
+		this.lastOffset = lastOffset;
+		this.isPre = isPre;
 		this.directOpen = directOpen;
 	}
 
@@ -43,12 +43,12 @@ final class ChapterDownloadCallback implements DownloadCallback {
 			String filePathName = ChapterPurchaseCallback.chapterFilePath(bookId,this.chapterId + "");
 			DownloadHelper.log("dalongTest", "filePathName:" + filePathName);
 			this.activity.pageLoader.clear();
-			if(this.activity.pageLoader.openBook(filePathName, this.pageIndex, true)){
+			if(this.activity.pageLoader.openBook(filePathName, this.lastOffset, true)){
 				// Requires chapListInfo to contain this chapter, because the lookup result is
 				// dereferenced directly.
 				this.activity.chapterName = this.activity.chapListInfo.getByChapterId(this.chapterId).getChapName();
 				this.activity.chapterId = this.chapterId;
-				this.activity.lastOffset = this.pageIndex;
+				this.activity.lastOffset = this.lastOffset;
 				// When directOpen is set, the reader is relaunched at offset 0 instead of turning
 				// the page in place.
 				if(this.directOpen){
@@ -59,7 +59,7 @@ final class ChapterDownloadCallback implements DownloadCallback {
 				}else{
 					this.activity.pageLoader.setChapterName(this.activity.chapterName);
 					this.activity.pageLoader.setChapterId(this.activity.chapterId);
-					if (this.forward) {
+					if (this.isPre) {
 						this.activity.pageLoader.drawPage(this.activity.nextCanvas, true);
 						this.activity.pageView.setTouchX(this.activity.screenWidth);
 					} else {
@@ -78,12 +78,12 @@ final class ChapterDownloadCallback implements DownloadCallback {
 			Toast.makeText(this.activity, "章节内容获取失败，请重试！", Toast.LENGTH_SHORT)
 					.show();
 		}
-		// The prefetch runs even when opening failed. forward holds stepChapter's isPre (a turn
-		// back), so a turn back to chapter 5 requests chapter 4 and a turn on to it chapter 6.
+		// The prefetch runs even when opening failed. isPre is stepChapter's (a turn back), so a
+		// turn back to chapter 5 requests chapter 4 and a turn on to it chapter 6.
 		if (this.activity.chapListInfo != null && this.activity.chapListInfo.getChapterinfos() != null) {
 			int chapaterSize = this.activity.chapListInfo.getChapterinfos().size();
 			int[] chapterIds;
-			if (this.forward) {
+			if (this.isPre) {
 				chapterIds = new int[] { this.chapterId - 1 };
 				this.activity.downloadStepChapter(this.activity.bookId, chapterIds, chapaterSize);
 			} else {

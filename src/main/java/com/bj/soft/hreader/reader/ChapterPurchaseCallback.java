@@ -27,18 +27,18 @@ public class ChapterPurchaseCallback implements ChapPayStatusCallback {
 	private HReaderBookActivity activity;
 	private QReaderBookInfo bookInfo;
 	private int chapterId;
-	private int pageIndex;
-	private boolean forward;
+	private int lastOffset;
+	private boolean isPre;
 	private boolean directOpen;
 
 	public ChapterPurchaseCallback(HReaderBookActivity activity,
 			QReaderBookInfo bookInfo, QReaderChapListInfo chapListInfo,
-			int chpId, int pageIndex, boolean forward, boolean directOpen) {
+			int chpId, int lastOffset, boolean isPre, boolean directOpen) {
 		this.activity = activity;
 		this.bookInfo = bookInfo;
 		this.chapterId = chpId;
-		this.pageIndex = pageIndex;
-		this.forward = forward;
+		this.lastOffset = lastOffset;
+		this.isPre = isPre;
 		this.directOpen = directOpen;
 	}
 
@@ -97,7 +97,7 @@ public class ChapterPurchaseCallback implements ChapPayStatusCallback {
 						DownloadManager.downloadingIds.add(bookId + "_downloadChap");
 						ChapterDownloadCallback callback = new ChapterDownloadCallback(
 								this.activity, this.bookInfo, this.chapterId,
-								this.pageIndex, this.forward, this.directOpen);
+								this.lastOffset, this.isPre, this.directOpen);
 						DownloadHelper.downloadChapter(this.activity, bookId,
 								this.chapterId, downloadURL, callback);
 					} else {

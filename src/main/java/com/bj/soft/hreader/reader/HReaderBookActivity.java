@@ -454,10 +454,10 @@ public class HReaderBookActivity extends QReaderBaseActivity implements
 		}
 	  
 		//字体文件不存在时恢复默认字体
-		boolean isExistChinese = DownloadHelper.fileExists(
+		boolean fontExists = DownloadHelper.fileExists(
 				 ReaderStyle.getFontStylePath(ReaderStyle.getFontPath()));
 		 // Falls back to the default font key when the chosen font's file is absent.
-		 if(!isExistChinese){
+		 if(!fontExists){
 			ReaderStyle.setFontStyle("font_default");
 		 }
     }
@@ -1340,9 +1340,9 @@ public class HReaderBookActivity extends QReaderBaseActivity implements
 
 		String currentStyle = ReaderStyle.getFontPath();
 		 //字体文件不存在时使用默认字体
-		boolean existChinese = DownloadHelper.fileExists(
+		boolean fontExists = DownloadHelper.fileExists(
 				 ReaderStyle.getFontStylePath(currentStyle));
-		 if(!existChinese){
+		 if(!fontExists){
 			 currentStyle = "font_default";
 			 ReaderStyle.setFontStyle("font_default");
 		 }
