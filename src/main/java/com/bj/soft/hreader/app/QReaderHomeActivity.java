@@ -359,7 +359,6 @@ public class QReaderHomeActivity extends QReaderBaseActivity {
         requestWindowFeature(Window.FEATURE_PROGRESS);
         setContentView(com.alipay.a.a.a.a(getApplicationContext(), "layout", "hreader_slidemenu_menu_main"));
         this.leftTextView = (TextView) findViewById(com.alipay.a.a.a.a(getApplicationContext(), "id", "hreader_tv_left"));
-        findViewById(com.alipay.a.a.a.a(getApplicationContext(), "id", "bookshelf_tv_title"));
         this.rightIcon = (ImageView) findViewById(com.alipay.a.a.a.a(getApplicationContext(), "id", "hreader_tv_right"));
         this.findTabLayout = (LinearLayout) findViewById(com.alipay.a.a.a.a(getApplicationContext(), "id", "hreader_ll_find"));
         int shelfTabLayoutId = com.alipay.a.a.a.a(getApplicationContext(), "id", "hreader_ll_bookshelf");
