@@ -25,6 +25,19 @@ public final class BitmapCache {
 	}
 
 	/**
+	 * Caches bitmap under key unless a usable one is there already, from a load of the same key that
+	 * finished first; answers the one kept, so every view of that key shows one bitmap.
+	 */
+	private static synchronized Bitmap keep(String key, Bitmap bitmap) {
+		Bitmap cached = bitmaps.get(key);
+		if (cached != null && !cached.isRecycled()) {
+			return cached;
+		}
+		bitmaps.put(key, bitmap);
+		return bitmap;
+	}
+
+	/**
 	 * Answers with the cached bitmap, else reads path, else downloads url to path and reads it; off
 	 * the UI thread, answering on it.
 	 */
@@ -39,10 +52,8 @@ public final class BitmapCache {
 				if (!new File(path).isFile()) {
 					NetHelper.downloadFile(path, url, null);
 				}
-				final Bitmap bitmap = BitmapFactory.decodeFile(path);
-				if (bitmap != null) {
-					putBitmap(url, bitmap);
-				}
+				Bitmap decoded = BitmapFactory.decodeFile(path);
+				final Bitmap bitmap = decoded == null ? null : keep(url, decoded);
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
 						callback.onBitmapLoaded(url, bitmap);

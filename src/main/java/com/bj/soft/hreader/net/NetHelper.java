@@ -50,7 +50,9 @@ public final class NetHelper {
 	 */
 	public static String downloadFile(String path, String url, DownloadListener listener) {
 		File file = new File(path);
-		File temp = new File(path + ".tmp");
+		// One temporary file per download thread, so two downloads of one file (a list row bound
+		// twice, say) do not write into each other.
+		File temp = new File(path + "." + Thread.currentThread().getId() + ".tmp");
 		try {
 			HttpURLConnection conn = open(url);
 			int total = conn.getContentLength();
